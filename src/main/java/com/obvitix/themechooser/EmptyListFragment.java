@@ -1,0 +1,6 @@
+package com.obvitix.themechooser;
+
+import android.app.Fragment;
+
+public class EmptyListFragment extends Fragment {
+}
