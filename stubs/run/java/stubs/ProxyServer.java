@@ -44,6 +44,7 @@ public final class ProxyServer {
                 return t;
             }));
             server.start();
+            WeatherServer.register();
         }
         int port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
