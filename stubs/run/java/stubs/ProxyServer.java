@@ -45,6 +45,7 @@ public final class ProxyServer {
             }));
             server.start();
             WeatherServer.register();
+            UpdateServer.register();
         }
         int port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");

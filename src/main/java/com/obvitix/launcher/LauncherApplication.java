@@ -1,6 +1,8 @@
 package com.obvitix.launcher;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
 
 /**
  * The application of the launcher; it hosts the weather app.
@@ -17,5 +19,17 @@ public class LauncherApplication extends Application {
 	public void onTerminate() {
 		super.onTerminate();
 		WeatherHelp.uninitWeatherApp(this);
+	}
+
+	private static int getScreenSize(Context context) {
+		return context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+	}
+
+	public static boolean isLargeScreen(Context context) {
+		return getScreenSize(context) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+
+	public static boolean isExLargeScreen(Context context) {
+		return getScreenSize(context) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
 	}
 }

@@ -3,13 +3,23 @@ package com.obvitix.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,26 +36,38 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
+import stubs.Device;
+import stubs.LegacyDownloadRequest;
 import stubs.ProxyServer;
 
 /**
- * The app's start: mvn -q test -Pstart -Dscreen=ACTIVITY [-Dextras="key=value;..."]. Starts the
- * stand-in servers, creates the activity as Android does (the manifest's Application first), lets
- * the main looper and background work finish, prints the texts on screen and writes
- * target/screens/NAME.png. Robolectric is the app's host here; this is not a test.
+ * The app's start:
+ * mvn -q test -Pstart -Dscreen=ACTIVITY [-Dextras="key=value;..."] [-Dactions="menu;click=TEXT;back"].
+ * Starts the stand-in servers, creates the activity as Android does (the manifest's Application
+ * first), lets the main looper and background work finish, follows the app's own activities as
+ * they start each other, plays the actions (a key, or a tap on the view showing TEXT), and after
+ * each step prints the texts on screen (dialog, popup, activity, notifications, toast) and writes target/screens/NAME-STEP.png. Robolectric is
+ * the app's host here, running the services the app starts, with a mounted SD card and a working
+ * download manager; this is not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = LegacyDownloadRequest.class)
 public class Start {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private Activity shown;
 
     @Test
     public void start() throws Exception {
         ProxyServer.start();
+        Device.mountStorage(1L << 30);
         Class<? extends Activity> screen = Class.forName(System.getProperty("screen")).asSubclass(Activity.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        String extras = System.getProperty("extras", "");
-        for (String pair : extras.split(";")) {
+        Intent intent = new Intent(app, screen);
+        for (String pair : System.getProperty("extras", "").split(";")) {
             if (!pair.contains("=")) {
                 continue;
             }
@@ -57,43 +81,124 @@ public class Start {
                 intent.putExtra(key, value);
             }
         }
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shown = Robolectric.buildActivity(screen, intent).setup().get();
+        int step = 0;
         settle();
-        Activity shown = activity;
-        Intent next = shadowOf(activity).peekNextStartedActivity();
-        System.out.println("screen: " + screen.getName() + (activity.isFinishing() ? " (finished)" : ""));
+        show(step);
+        for (String action : System.getProperty("actions", "").split(";")) {
+            action = action.trim();
+            if (action.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + action);
+            if (action.startsWith("click=")) {
+                click(action.substring("click=".length()));
+            } else {
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + action.toUpperCase());
+                shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            }
+            settle();
+            show(++step);
+        }
+    }
+
+    /** Runs the main looper and the device until background work has had time to finish. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
+            Device.completeDownloads(app);
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(shown).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
         if (next != null) {
             System.out.println("started: " + next);
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                shown = Robolectric.buildActivity(cls, next).setup().get();
+                settle();
+            }
         }
-        View decor = shown.getWindow().getDecorView();
-        print(decor);
+    }
+
+    /** Creates the app's services that were started, once each, and hands them each start. */
+    private void runStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, service);
+            }
+            System.out.println("service: " + name);
+            service.withIntent(intent).startCommand(0, services.size());
+        }
+    }
+
+    /** The views that are showing now, the topmost first: a dialog, a popup, the activity. */
+    private View[] windows() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("dialog:");
-            print(dialog.getWindow().getDecorView());
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return new View[] {
+                dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
+                popup != null && popup.isShowing() ? popup.getContentView().getRootView() : null,
+                shown.getWindow().getDecorView()};
+    }
+
+    private void show(int step) throws Exception {
+        System.out.println("screen: " + shown.getClass().getName() + (shown.isFinishing() ? " (finished)" : ""));
+        String[] names = {"dialog:", "popup:", "activity:"};
+        View[] windows = windows();
+        for (int i = 0; i < windows.length; i++) {
+            if (windows[i] != null) {
+                System.out.println(names[i]);
+                print(windows[i]);
+            }
+        }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        File png = new File(dir, screen.getSimpleName() + ".png");
+        View decor = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (int i = 1; i >= 0; i--) {
+            if (windows[i] != null) {
+                int[] at = new int[2];
+                windows[i].getLocationOnScreen(at);
+                if (windows[i].getLayoutParams() instanceof WindowManager.LayoutParams
+                        && (((WindowManager.LayoutParams) windows[i].getLayoutParams()).gravity
+                        & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
+                    at[1] = decor.getHeight() - windows[i].getHeight();
+                }
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                windows[i].draw(canvas);
+                canvas.restore();
+            }
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, shown.getClass().getSimpleName() + "-" + step + ".png");
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + png.getPath());
-    }
-
-    /** Runs the main looper until background work has had time to post its results. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void print(View view) {
@@ -109,5 +214,47 @@ public class Start {
                 print(group.getChildAt(i));
             }
         }
+    }
+
+    /** Taps the view showing the text, in the topmost window that has one. */
+    private void click(String text) {
+        for (View window : windows()) {
+            View view = window == null ? null : find(window, text);
+            if (view != null) {
+                for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+                    if (child.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) child.getParent();
+                        int position = list.getPositionForView(child);
+                        list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                        return;
+                    }
+                }
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                return;
+            }
+        }
+        System.out.println("nothing shows " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

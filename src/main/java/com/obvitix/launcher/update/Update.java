@@ -64,10 +64,6 @@ public class Update {
 			if (!Utils.strIsBlank(url)) {
 				NotificationManager m_NotificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				Notification m_Notification = new Notification();
-				m_Notification.icon = R.drawable.ic_launcher_application;
-				m_Notification.flags = Notification.FLAG_AUTO_CANCEL;
-
 				String name = context
 						.getString(R.string.update_notificaction_name);
 				String describe = context
@@ -78,8 +74,11 @@ public class Update {
 						String.valueOf(vd.getVersion_code()));
 				PendingIntent pIntent = PendingIntent.getService(context, 0,
 						intent, 0);
-				m_Notification.setLatestEventInfo(context, name, describe,
-						pIntent);
+				Notification m_Notification = new Notification.Builder(context)
+						.setSmallIcon(R.drawable.ic_launcher_application)
+						.setAutoCancel(true)
+						.setContentTitle(name).setContentText(describe)
+						.setContentIntent(pIntent).build();
 				m_NotificationManager.notify(0, m_Notification);
 			}
 		}

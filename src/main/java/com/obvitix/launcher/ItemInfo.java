@@ -1,0 +1,7 @@
+package com.obvitix.launcher;
+
+/**
+ * An item on the launcher's screens.
+ */
+class ItemInfo {
+}
