@@ -5,8 +5,8 @@ import com.obvitix.bi.common.data.Asserts;
 import com.obvitix.bi.common.data.Validatable;
 import com.obvitix.bi.common.data.collect.ClientId;
 import com.obvitix.bi.common.data.collect.DeviceProfile;
-import com.obvitix.gson.annotations.SerializedName;
-import com.obvitix.guava.base.Objects;
+import com.google.gson.annotations.SerializedName;
+import com.google.common.base.MoreObjects;
 
 /**
  * Reports a device upgrade; the profile is serialized under the JSON key "dev".
@@ -34,7 +34,7 @@ public class DeviceUpgradeRequest extends ApiRequest
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("device", device)
                 .toString();
     }

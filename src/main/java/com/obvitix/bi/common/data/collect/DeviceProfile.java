@@ -2,8 +2,8 @@ package com.obvitix.bi.common.data.collect;
 
 import com.obvitix.bi.common.data.Validatable;
 import com.obvitix.bi.common.util.ObjectUtil;
-import com.obvitix.gson.annotations.SerializedName;
-import com.obvitix.guava.base.Joiner;
+import com.google.gson.annotations.SerializedName;
+import com.google.common.base.Joiner;
 
 import java.io.Serializable;
 

@@ -1,0 +1,22 @@
+package com.obvitix.bi.common.data.collect;
+
+import java.io.Serializable;
+
+/**
+ * The id the BI server gave this device.
+ */
+public class DeviceId implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final String id;
+
+    public DeviceId(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}
