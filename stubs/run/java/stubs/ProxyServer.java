@@ -46,6 +46,7 @@ public final class ProxyServer {
             server.start();
             WeatherServer.register();
             UpdateServer.register();
+            WordSearchServer.register();
         }
         int port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
