@@ -9,6 +9,7 @@ import android.os.MemoryFile;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -86,13 +87,15 @@ public class ZipLoader extends LockScreenResourceLoader {
         try {
             byte[] temp = new byte[64 * 1024];
             int len;
-            memoryFile = new MemoryFile(null, 0);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((len = is.read(temp)) != -1) {
-                memoryFile.writeBytes(temp, 0, len, len);
+                bytes.write(temp, 0, len);
             }
 
-            if (memoryFile.length() <= 0) {
-                memoryFile = null;
+            memoryFile = null;
+            if (bytes.size() > 0) {
+                memoryFile = new MemoryFile(name, bytes.size());
+                memoryFile.writeBytes(bytes.toByteArray(), 0, 0, bytes.size());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -210,6 +213,10 @@ public class ZipLoader extends LockScreenResourceLoader {
                     fos.write(temp, 0, currentByte);
                 }
                 fos.flush();
+                // Stamped with the entry's time, so that the next call finds the copy current
+                ZipFile zipFile = new ZipFile(getLockscreenFile());
+                fileMain.setLastModified(zipFile.getEntry("face/" + getConfigFileName()).getTime());
+                zipFile.close();
             }
             
             Document document = builder.parse(fileMain);

@@ -14,6 +14,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 public class NumberPicker extends android.widget.NumberPicker {
 
     private int TEXT_SIZE_MIN = 14;
@@ -375,4 +378,113 @@ public class NumberPicker extends android.widget.NumberPicker {
         remeasureMaxWidth();
     }
 
+    // The members below are the Lewa framework's; stock Android keeps the fields and methods of
+    // the same names private, so they are reached by reflection.
+    private Object stock(String field) {
+        try {
+            Field f = android.widget.NumberPicker.class.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void setStock(String field, Object value) {
+        try {
+            Field f = android.widget.NumberPicker.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(this, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void callStock(String method) {
+        try {
+            Method m = android.widget.NumberPicker.class.getDeclaredMethod(method);
+            m.setAccessible(true);
+            m.invoke(this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Paint getSelectorWheelPaint() {
+        return (Paint) stock("mSelectorWheelPaint");
+    }
+
+    private EditText getEditText() {
+        return (EditText) stock("mInputText");
+    }
+
+    private int[] getSelectorIndices() {
+        return (int[]) stock("mSelectorIndices");
+    }
+
+    @SuppressWarnings("unchecked")
+    private SparseArray<String> getSelectorIndexToStringCache() {
+        return (SparseArray<String>) stock("mSelectorIndexToStringCache");
+    }
+
+    private Drawable getVirtualButtonPressedDrawable() {
+        return (Drawable) stock("mVirtualButtonPressedDrawable");
+    }
+
+    private boolean hasSelectorWheel() {
+        return (Boolean) stock("mHasSelectorWheel");
+    }
+
+    private int getMinWidth() {
+        return (Integer) stock("mMinWidth");
+    }
+
+    private int getScrollState() {
+        return (Integer) stock("mScrollState");
+    }
+
+    private int getCurrentScrollOffset() {
+        return (Integer) stock("mCurrentScrollOffset");
+    }
+
+    private boolean getDecrementVirtualBUttonPressed() {
+        return (Boolean) stock("mDecrementVirtualButtonPressed");
+    }
+
+    private boolean getIncrementVirtualButtonPressed() {
+        return (Boolean) stock("mIncrementVirtualButtonPressed");
+    }
+
+    private int getTopSelectionDividerTop() {
+        return (Integer) stock("mTopSelectionDividerTop");
+    }
+
+    private int getBottomSelectionDividerBottom() {
+        return (Integer) stock("mBottomSelectionDividerBottom");
+    }
+
+    private int getSelectorElementHeight() {
+        return (Integer) stock("mSelectorElementHeight");
+    }
+
+    private int getInitialScrollOffset() {
+        return (Integer) stock("mInitialScrollOffset");
+    }
+
+    /**
+     * Gives the wheel itemCount items, a maximum height and the distance between its dividers.
+     */
+    private void reInitiate(int itemCount, int maxHeight, int dividersDistance, boolean relayout) {
+        setStock("mSelectorIndices", new int[itemCount]);
+        setStock("mMaxHeight", maxHeight);
+        setStock("mSelectionDividersDistance", dividersDistance);
+        callStock("initializeSelectorWheelIndices");
+        if (relayout) {
+            requestLayout();
+        }
+    }
+
+    private void remeasureMaxWidth() {
+        callStock("tryComputeMaxWidth");
+    }
 }
