@@ -191,6 +191,11 @@ public class CityManagerActivity extends ListActivity{
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             ((Activity) mContext).getMenuInflater().inflate(R.menu.setting_spilt_menu, menu);
+            // The Lewa framework's action mode shows select all as its right button; stock
+            // Android gets it as a menu item of the same id.
+            if (!setRightActionButtonResource(mode, 151519234)) {
+                menu.add(Menu.NONE, 151126043, Menu.NONE, android.R.string.selectAll);
+            }
             
             // Dragging is off while selecting, so rows cannot be reordered during edit.
             // onDestroyActionMode restores it.
@@ -249,11 +254,11 @@ public class CityManagerActivity extends ListActivity{
                 	// This toggles between selecting all and selecting none, and switches the
                 	// button image to match.
                 	if(isSelectAll()){
-                		mode.setRightActionButtonResource(151519234);
+                		setRightActionButtonResource(mode, 151519234);
                 		unselectAll();
                 	}
                 	else{ 
-                		mode.setRightActionButtonResource(151519233);
+                		setRightActionButtonResource(mode, 151519233);
                 		selectAll();
                 	}
                 	updateActionModeTitle();
@@ -278,6 +283,19 @@ public class CityManagerActivity extends ListActivity{
         }
     }
 	
+	/**
+	 * Calls the Lewa framework's ActionMode.setRightActionButtonResource; false where the action
+	 * mode has no such member.
+	 */
+	private static boolean setRightActionButtonResource(ActionMode mode, int resId) {
+		try {
+			mode.getClass().getMethod("setRightActionButtonResource", int.class).invoke(mode, resId);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	 private void notifyChange() {
 			App.setWeathers(this, weathers);
 	}

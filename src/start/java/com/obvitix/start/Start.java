@@ -48,7 +48,8 @@ import stubs.ProxyServer;
  * mvn -q test -Pstart -Dscreen=ACTIVITY [-Dextras="key=value;..."] [-Dactions="menu;click=TEXT;back"].
  * Starts the stand-in servers, creates the activity as Android does (the manifest's Application
  * first), lets the main looper and background work finish, follows the app's own activities as
- * they start each other, plays the actions (a key, or a tap on the view showing TEXT), and after
+ * they start each other, plays the actions (a key, or a tap on the view showing TEXT or with the id
+ * @id/NAME), and after
  * each step prints the texts on screen (dialog, popup, activity, notifications, toast) and writes target/screens/NAME-STEP.png. Robolectric is
  * the app's host here, running the services the app starts, with a mounted SD card and a working
  * download manager; this is not a test.
@@ -216,7 +217,7 @@ public class Start {
         }
     }
 
-    /** Taps the view showing the text, in the topmost window that has one. */
+    /** Taps the view showing the text (or with the id @id/NAME), in the topmost window that has one. */
     private void click(String text) {
         for (View window : windows()) {
             View view = window == null ? null : find(window, text);
@@ -239,11 +240,14 @@ public class Start {
         System.out.println("nothing shows " + text);
     }
 
+    /** The visible view showing the text, or with the id "@id/NAME". */
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (text.startsWith("@id/") ? view.getId() != View.NO_ID && view.getId() == view.getResources()
+                .getIdentifier(text.substring(4), "id", view.getContext().getPackageName())
+                : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         if (view instanceof ViewGroup) {

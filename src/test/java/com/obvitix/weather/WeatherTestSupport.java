@@ -58,6 +58,13 @@ public final class WeatherTestSupport {
         return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(new java.util.Date());
     }
 
+    /** The value of an object's private field. */
+    public static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     static void set(Class<?> owner, String name, Object value) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);

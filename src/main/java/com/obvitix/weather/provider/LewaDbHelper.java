@@ -506,11 +506,11 @@ public class LewaDbHelper extends SQLiteOpenHelper {
 				forcastWeather.setTemp(c.getString(c.getColumnIndex("temp" + (i + 1))));
 				forcastWeather.setWeather_code(c.getInt(c.getColumnIndex("weather" + (i + 1) + "_code")));
 				forcastWeather.setDayOfWeek(calender.get(Calendar.DAY_OF_WEEK));
-				forcastWeather.setCalendar(calender);
+				forcastWeather.setCalendar((Calendar) calender.clone());
 				forcastWeather.setExpires(c.getString(c.getColumnIndex("expires")));
 				forcastWeather.setLastUpdateTime(c.getString(c.getColumnIndex("last_update_time")));
 				forcastWeathers.add(forcastWeather);
-				// The same Calendar object is advanced here after it was handed to setCalendar.
+				// Each day got its own copy above, so advancing the calendar leaves it alone.
 				calender.add(Calendar.DAY_OF_MONTH, 1);
 			}
 			c.close();

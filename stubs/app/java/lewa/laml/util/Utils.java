@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Lewa markup renderer (lewa.laml), which draws the animated weather background.
+ * A renderer is not rebuilt here: this keeps the called members only. It loads the manifest of the
+ * background through the given ResourceLoader, keeps the variables the app sets, and its
+ * AdvancedView is a plain view.
+ */
+package lewa.laml.util;
+
+import java.util.Map;
+
+public class Utils {
+
+    public static void putVariableNumber(String name, Map<String, Double> variables, Double value) {
+        variables.put(name, value);
+    }
+}
