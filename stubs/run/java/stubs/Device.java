@@ -30,10 +30,12 @@ public final class Device {
     }
 
     /**
-     * Mounts the external storage with that many free bytes, in the legacy mode that an app
-     * targeting SDK 19 gets.
+     * Mounts the external storage (target/sdcard) with that many free bytes, in the legacy mode
+     * that an app targeting SDK 19 gets.
      */
     public static void mountStorage(long freeBytes) {
+        // one card for the whole run, as a device has, so paths kept in static fields stay good
+        ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         int blocks = (int) (freeBytes / ShadowStatFs.BLOCK_SIZE);

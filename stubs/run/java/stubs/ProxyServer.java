@@ -47,6 +47,7 @@ public final class ProxyServer {
             WeatherServer.register();
             UpdateServer.register();
             WordSearchServer.register();
+            ThemeStoreServer.register();
         }
         int port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -1,13 +1,14 @@
 package com.obvitix.launcher;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.obvitix.themechooser.ThemeAppliction;
+
 /**
- * The application of the launcher; it hosts the weather app.
+ * The application of the launcher; it hosts the weather app and the theme chooser.
  */
-public class LauncherApplication extends Application {
+public class LauncherApplication extends ThemeAppliction {
 
 	@Override
 	public void onCreate() {

@@ -8,8 +8,10 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -40,8 +42,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import stubs.Device;
+import stubs.DeviceWallpaper;
 import stubs.LegacyDownloadRequest;
 import stubs.ProxyServer;
+import stubs.SystemThemeService;
 
 /**
  * The app's start:
@@ -49,14 +53,14 @@ import stubs.ProxyServer;
  * Starts the stand-in servers, creates the activity as Android does (the manifest's Application
  * first), lets the main looper and background work finish, follows the app's own activities as
  * they start each other, plays the actions (a key, or a tap on the view showing TEXT or with the id
- * @id/NAME), and after
- * each step prints the texts on screen (dialog, popup, activity, notifications, toast) and writes target/screens/NAME-STEP.png. Robolectric is
- * the app's host here, running the services the app starts, with a mounted SD card and a working
- * download manager; this is not a test.
+ * @id/NAME), and after each step prints the texts on screen (dialog, popup, activity,
+ * notifications, toast) and writes target/screens/NAME-STEP.png. Robolectric is the app's host
+ * here, running the services the app starts and the system's stand-ins they resolve to, with a
+ * mounted SD card, a working download manager and a wallpaper; this is not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = LegacyDownloadRequest.class)
+@Config(shadows = {LegacyDownloadRequest.class, DeviceWallpaper.class})
 public class Start {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -66,6 +70,7 @@ public class Start {
     public void start() throws Exception {
         ProxyServer.start();
         Device.mountStorage(1L << 30);
+        SystemThemeService.register(app);
         Class<? extends Activity> screen = Class.forName(System.getProperty("screen")).asSubclass(Activity.class);
         Intent intent = new Intent(app, screen);
         for (String pair : System.getProperty("extras", "").split(";")) {
@@ -119,22 +124,31 @@ public class Start {
         }
         if (next != null) {
             System.out.println("started: " + next);
-            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
+            if (target != null && target.activityInfo.packageName.equals(app.getPackageName())) {
+                Class<? extends Activity> cls = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
                 shown = Robolectric.buildActivity(cls, next).setup().get();
                 settle();
             }
         }
     }
 
-    /** Creates the app's services that were started, once each, and hands them each start. */
+    /**
+     * Creates the services that were started, the app's own and the system's stand-ins they
+     * resolve to, once each, and hands them each start.
+     */
     private void runStartedServices() throws ClassNotFoundException {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                continue;
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                ResolveInfo system = app.getPackageManager().resolveService(intent, 0);
+                if (system == null) {
+                    continue;
+                }
+                component = new ComponentName(system.serviceInfo.packageName, system.serviceInfo.name);
             }
-            String name = intent.getComponent().getClassName();
+            String name = component.getClassName();
             ServiceController<? extends Service> service = services.get(name);
             if (service == null) {
                 service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
@@ -222,16 +236,18 @@ public class Start {
         for (View window : windows()) {
             View view = window == null ? null : find(window, text);
             if (view != null) {
-                for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+                // a tap lands on the innermost view that takes clicks, or selects the list row
+                for (View child = view; child != null; child = child.getParent() instanceof View ? (View) child.getParent() : null) {
+                    if (child.hasOnClickListeners()) {
+                        child.performClick();
+                        return;
+                    }
                     if (child.getParent() instanceof AdapterView) {
                         AdapterView<?> list = (AdapterView<?>) child.getParent();
                         int position = list.getPositionForView(child);
                         list.performItemClick(child, position, list.getItemIdAtPosition(position));
                         return;
                     }
-                }
-                while (!view.isClickable() && view.getParent() instanceof View) {
-                    view = (View) view.getParent();
                 }
                 view.performClick();
                 return;

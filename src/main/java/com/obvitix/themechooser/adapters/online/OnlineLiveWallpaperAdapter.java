@@ -1,0 +1,23 @@
+package com.obvitix.themechooser.adapters.online;
+
+import android.content.Context;
+
+import com.obvitix.themechooser.ThemeConstants;
+import com.obvitix.themechooser.pojos.ThemeBase;
+
+import java.util.ArrayList;
+
+import util.ThemeUtil;
+
+public class OnlineLiveWallpaperAdapter extends ThumbnailOnlineAdapter {
+	public OnlineLiveWallpaperAdapter(Context ctx, ArrayList<ThemeBase> themeBs) {
+		super(ctx, themeBs, 8);
+	}
+
+	@Override
+	protected void initPath(ThemeBase tb) {
+		url = tb.thumbnailpath;
+		// The prefix keeps these thumbnails apart from the other lists' ones of the same package.
+		thumbnailPath = ThemeConstants.THEME_ONLINE_THUMBNAIL + "/livewallpaper_" + ThemeUtil.getNameNoBuffix(tb.getPkg());
+	}
+}
