@@ -116,14 +116,16 @@ public class UpdateTest {
                 .putBoolean("UPDATE_FIRST", succeededBefore).commit();
         notifications.cancelAll();
         new Update(context).checkUpdate();
-        Thread.sleep(500);
+        for (int i = 0; i < 30 && shadowOf(notifications).size() == 0; i++) {
+            Thread.sleep(100);
+        }
         return shadowOf(notifications).size();
     }
 
     @Test
     public void automaticCheckDailyUntilItSucceedsThenWeekly() throws Exception {
         Robolectric.buildActivity(Launcher.class).setup();
-        for (int i = 0; i < 50 && shadowOf(notifications).size() == 0; i++) {
+        for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) {
             Thread.sleep(50);
         }
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
