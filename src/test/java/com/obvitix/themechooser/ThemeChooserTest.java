@@ -128,17 +128,23 @@ public class ThemeChooserTest {
     }
 
     @Test
-    public void tappingIconLockscreenAndSystemAppThemesOpensTheirPreviews() throws Exception {
-        ThemeChooser chooser = open(new Intent("com.obvitix.intent.action.SET_THEME"));
+    public void tappingIconLockscreenAndSystemAppThemesOpensTheirPreviewsWhoseResultIsPicked() throws Exception {
+        ThemeChooser chooser = open(new Intent(Intent.ACTION_PICK).setType("vnd.lewa.cursor.dir/theme"));
+        Intent preview = null;
         int[] tabs = {1, 6, 7};
         Class<?>[] previews = {OnLineIconPreview.class, OnLineLockScreenStylePreview.class, OnLineSystemAppPreivew.class};
         for (int i = 0; i < tabs.length; i++) {
             GridView grid = page(chooser, tabs[i]);
             grid.getAdapter().getView(0, null, grid).performClick();
-            Intent preview = shadowOf(chooser).getNextStartedActivityForResult().intent;
+            preview = shadowOf(chooser).getNextStartedActivityForResult().intent;
             assertEquals(previews[i].getName(), preview.getComponent().getClassName());
             assertNotNull(preview.getSerializableExtra("themeBase"));
         }
+        android.net.Uri picked = com.obvitix.themes.provider.Themes.getThemeUri(app, "com.lewa.theme.flat", "flat");
+        shadowOf(chooser).receiveResult(preview, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals(picked, shadowOf(chooser).getResultIntent().getData());
     }
 
     @Test
