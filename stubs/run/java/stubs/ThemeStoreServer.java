@@ -17,7 +17,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.zip.ZipEntry;
@@ -46,15 +45,9 @@ public final class ThemeStoreServer {
         String path = exchange.getRequestURI().getPath().substring("/themes/".length());
         try {
             if (path.equals("list")) {
-                String category = "", type = "0";
-                for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
-                    String value = URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8);
-                    if (pair.startsWith("category=")) {
-                        category = value;
-                    } else if (pair.startsWith("type=")) {
-                        type = value;
-                    }
-                }
+                java.util.Map<String, String> params = ProxyServer.params(exchange.getRequestURI().getRawQuery());
+                String category = params.getOrDefault("category", "");
+                String type = params.getOrDefault("type", "0");
                 JSONArray themes = catalogue.optJSONArray(category + "/" + type);
                 if (themes == null) {
                     themes = catalogue.optJSONArray(category);
@@ -100,11 +93,16 @@ public final class ThemeStoreServer {
         return theme.getString("pkg").replaceAll("\\.lwt$", "");
     }
 
+    /** The catalogue entry whose package file is NAME.lwt. */
     private static JSONObject find(String name) throws org.json.JSONException {
+        return lookup("pkg", name + ".lwt");
+    }
+
+    private static JSONObject lookup(String field, String value) throws org.json.JSONException {
         for (Iterator<String> keys = catalogue.keys(); keys.hasNext();) {
             JSONArray themes = catalogue.getJSONArray(keys.next());
             for (int i = 0; i < themes.length(); i++) {
-                if (base(themes.getJSONObject(i)).equals(name)) {
+                if (themes.getJSONObject(i).getString(field).equals(value)) {
                     return themes.getJSONObject(i);
                 }
             }
@@ -147,14 +145,6 @@ public final class ThemeStoreServer {
 
     /** The catalogue entry of the package name, for tests that install a theme by hand. */
     public static JSONObject theme(String packageName) throws org.json.JSONException {
-        for (Iterator<String> keys = catalogue.keys(); keys.hasNext();) {
-            JSONArray themes = catalogue.getJSONArray(keys.next());
-            for (int i = 0; i < themes.length(); i++) {
-                if (themes.getJSONObject(i).getString("packageName").equals(packageName)) {
-                    return themes.getJSONObject(i);
-                }
-            }
-        }
-        return null;
+        return lookup("packageName", packageName);
     }
 }

@@ -13,9 +13,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 public final class UpdateServer {
@@ -42,11 +40,7 @@ public final class UpdateServer {
     }
 
     private static void check(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new HashMap<>();
-        for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
-            int eq = pair.indexOf('=');
-            params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
+        Map<String, String> params = ProxyServer.params(exchange.getRequestURI().getRawQuery());
         JSONObject record = records.optJSONObject(params.get("channel"));
         if (record == null) {
             ProxyServer.send(exchange, 404, "text/plain", "unknown channel");

@@ -14,11 +14,9 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -66,7 +64,7 @@ public final class WeatherServer {
     }
 
     private static JSONObject day(HttpExchange exchange) throws Exception {
-        JSONObject city = find(params(exchange.getRequestURI().getRawQuery()));
+        JSONObject city = find(ProxyServer.params(exchange.getRequestURI().getRawQuery()));
         JSONObject result = new JSONObject();
         if (city != null) {
             JSONObject info = new JSONObject(city.getJSONObject("now").toString());
@@ -83,7 +81,7 @@ public final class WeatherServer {
     }
 
     private static JSONObject trends(HttpExchange exchange) throws Exception {
-        JSONObject city = find(params(exchange.getRequestURI().getRawQuery()));
+        JSONObject city = find(ProxyServer.params(exchange.getRequestURI().getRawQuery()));
         JSONObject result = new JSONObject();
         if (city != null) {
             JSONObject info = new JSONObject();
@@ -102,7 +100,7 @@ public final class WeatherServer {
     }
 
     private static JSONArray warning(HttpExchange exchange) throws Exception {
-        JSONObject city = find(params(exchange.getRequestURI().getRawQuery()));
+        JSONObject city = find(ProxyServer.params(exchange.getRequestURI().getRawQuery()));
         JSONArray warnings = new JSONArray();
         if (city != null && city.has("warning")) {
             JSONObject warning = new JSONObject(city.getJSONObject("warning").toString());
@@ -113,7 +111,7 @@ public final class WeatherServer {
     }
 
     private static JSONObject location(HttpExchange exchange) throws Exception {
-        Map<String, String> form = params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, String> form = ProxyServer.params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String cell = form.get("MCC") + "-" + form.get("MNC") + "-" + form.get("areaCode") + "-" + form.get("cellId");
         JSONObject result = new JSONObject();
         for (int i = 0; i < cities.length(); i++) {
@@ -141,19 +139,6 @@ public final class WeatherServer {
             }
         }
         return null;
-    }
-
-    private static Map<String, String> params(String query) {
-        Map<String, String> params = new HashMap<>();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return params;
     }
 
     private static String format(String pattern, Date date) {

@@ -11,10 +11,8 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.BreakIterator;
-import java.util.HashMap;
 import java.util.Map;
 
 public final class WordSearchServer {
@@ -28,13 +26,7 @@ public final class WordSearchServer {
     }
 
     private static void search(HttpExchange exchange) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> form = ProxyServer.params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String text = form.getOrDefault("sText", "");
         int index = Integer.parseInt(form.getOrDefault("iIndex", "-1"));
         JSONObject answer = new JSONObject();
