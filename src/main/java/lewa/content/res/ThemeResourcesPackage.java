@@ -74,9 +74,10 @@ public class ThemeResourcesPackage extends LewaThemeResources {
 
     @Override
     public Integer getThemeInt(String name) {
-        // A value from this theme wins; the system theme is asked only when this yields null.
+        // A value from this theme wins; the system theme, where there is one, is asked only when
+        // this yields null.
         Integer ret = super.getThemeInt(name);
-        if (ret == null) {
+        if (ret == null && getSystem() != null) {
             ret = getSystem().getThemeInt(name);
         }
         return ret;
@@ -86,7 +87,7 @@ public class ThemeResourcesPackage extends LewaThemeResources {
     public CharSequence getThemeCharSequence(String name) {
         // Same precedence as getThemeInt: own value first, system only on null.
         CharSequence ret = super.getThemeCharSequence(name);
-        if (ret == null) {
+        if (ret == null && getSystem() != null) {
             ret = getSystem().getThemeCharSequence(name);
         }
         return ret;

@@ -81,4 +81,16 @@ public class ThemeResourcesPackageTest {
         assertNull(theme.getThemeFileStream(1, "b.png"));
         assertFalse(theme.hasValues());
     }
+
+    @Test
+    public void withoutASystemThemeAValueTheThemeLacksIsNull() throws Exception {
+        zip(new File(THEMES, "com.example.app"), "theme_values.xml",
+                "<resources><integer name=\"x\">5</integer><string name=\"s\">app text</string></resources>");
+        ThemeResourcesPackage theme = ThemeResourcesPackage.getThemeResources(Resources.getSystem(), "com.example.app");
+
+        assertEquals(Integer.valueOf(5), theme.getThemeInt("x"));
+        assertEquals("app text", theme.getThemeCharSequence("s").toString());
+        assertNull(theme.getThemeInt("y"));
+        assertNull(theme.getThemeCharSequence("t"));
+    }
 }

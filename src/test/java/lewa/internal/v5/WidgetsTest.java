@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.EditText;
@@ -25,6 +26,28 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetsTest {
+
+    /** Draws a view and keeps the text that it draws largest, with its baseline. */
+    private static final class LargestText extends Canvas {
+        String text;
+        float size;
+        float baseline;
+
+        LargestText(View view) {
+            super(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+            view.draw(this);
+        }
+
+        @Override
+        public void drawText(String drawn, float x, float y, Paint paint) {
+            if (paint.getTextSize() > size) {
+                text = drawn;
+                size = paint.getTextSize();
+                baseline = y;
+            }
+            super.drawText(drawn, x, y, paint);
+        }
+    }
 
     private static LewaActionMenuView menuWith(Activity activity, int items) {
         LewaActionMenuView menu = new LewaActionMenuView(activity);
@@ -109,5 +132,14 @@ public class WidgetsTest {
         Bitmap after = Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888);
         picker.draw(new Canvas(after));
         assertTrue(!before.sameAs(after));
+
+        // the current value is the large row, in the frame in the middle; it moves with a scroll
+        LargestText atRest = new LargestText(picker);
+        assertEquals(String.valueOf(picker.getValue()), atRest.text);
+        assertEquals(picker.getHeight() / 2f, atRest.baseline, picker.getHeight() / 10f);
+        int value = picker.getValue();
+        picker.scrollBy(0, -picker.getHeight() / 5);
+        assertEquals((value + 1) % 60, picker.getValue());
+        assertEquals(String.valueOf(picker.getValue()), new LargestText(picker).text);
     }
 }

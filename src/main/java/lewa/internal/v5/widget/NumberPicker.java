@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 public class NumberPicker extends android.widget.NumberPicker {
 
@@ -400,11 +401,13 @@ public class NumberPicker extends android.widget.NumberPicker {
         }
     }
 
-    private void callStock(String method) {
+    private void callStock(String method, Integer... intArgs) {
         try {
-            Method m = android.widget.NumberPicker.class.getDeclaredMethod(method);
+            Class<?>[] types = new Class<?>[intArgs.length];
+            Arrays.fill(types, int.class);
+            Method m = android.widget.NumberPicker.class.getDeclaredMethod(method, types);
             m.setAccessible(true);
-            m.invoke(this);
+            m.invoke(this, (Object[]) intArgs);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -418,8 +421,18 @@ public class NumberPicker extends android.widget.NumberPicker {
         return (EditText) stock("mInputText");
     }
 
+    /**
+     * The wheel's rows with the current value in the middle one. The stock picker keeps the value
+     * at its own middle index 1, so the row before its first is put in front and its last is left
+     * off.
+     */
     private int[] getSelectorIndices() {
-        return (int[]) stock("mSelectorIndices");
+        int[] stockIndices = (int[]) stock("mSelectorIndices");
+        int[] indices = new int[stockIndices.length];
+        System.arraycopy(stockIndices, 0, indices, 1, indices.length - 1);
+        indices[0] = getWrapSelectorWheel() && stockIndices[0] == getMinValue() ? getMaxValue() : stockIndices[0] - 1;
+        callStock("ensureCachedScrollSelectorValue", indices[0]);
+        return indices;
     }
 
     @SuppressWarnings("unchecked")
@@ -443,8 +456,9 @@ public class NumberPicker extends android.widget.NumberPicker {
         return (Integer) stock("mScrollState");
     }
 
+    /** The offset of the first row of getSelectorIndices, one row above the stock picker's first. */
     private int getCurrentScrollOffset() {
-        return (Integer) stock("mCurrentScrollOffset");
+        return (Integer) stock("mCurrentScrollOffset") - getSelectorElementHeight();
     }
 
     private boolean getDecrementVirtualBUttonPressed() {
@@ -467,8 +481,9 @@ public class NumberPicker extends android.widget.NumberPicker {
         return (Integer) stock("mSelectorElementHeight");
     }
 
+    /** The offset of the first row at rest, one row above the stock picker's first, as above. */
     private int getInitialScrollOffset() {
-        return (Integer) stock("mInitialScrollOffset");
+        return (Integer) stock("mInitialScrollOffset") - getSelectorElementHeight();
     }
 
     /**
