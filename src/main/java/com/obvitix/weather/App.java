@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -68,9 +69,9 @@ public class App extends Application {
 	
 	public static void addWarningWeather(final Context context,WaringWeather waringWeather){
 		warning_weathers.add(waringWeather);
-		Handler handler=new Handler();
-		// The display is posted to the calling thread's looper, so it runs after this method
-		// returns rather than inside it.
+		Handler handler=new Handler(Looper.getMainLooper());
+		// The display is posted to the main thread's looper, so it runs there after this method
+		// returns, whichever thread fetched the warning.
 		handler.post(new Runnable() {
 			
 			@Override

@@ -98,11 +98,18 @@ public class WeatherDataTest {
         assertEquals(1, WeatherUtils.storeData(context, DAY, empty, false).getErrorCode());
     }
 
-    @Test
-    public void newWarningIsQueuedOnceAndShownOneAtATime() {
-        context.getSharedPreferences("weather", 0).edit().putBoolean("is_alert", true).commit();
-        WeatherUtils.updateFullWeather(context, null, "北京", false, true);
+    /** Fetches on a worker thread, as every caller in the app does. */
+    private void fetchInBackground(String cityName, boolean add) throws InterruptedException {
+        Thread fetch = new Thread(() -> WeatherUtils.updateFullWeather(context, null, cityName, false, add));
+        fetch.start();
+        fetch.join();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void newWarningIsQueuedOnceAndShownOneAtATime() throws InterruptedException {
+        context.getSharedPreferences("weather", 0).edit().putBoolean("is_alert", true).commit();
+        fetchInBackground("北京", true);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
@@ -113,8 +120,7 @@ public class WeatherDataTest {
 
         // the same warning again is not shown; a second warning waits for "already know"
         ShadowAlertDialog.reset();
-        WeatherUtils.updateFullWeather(context, null, "北京", false, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        fetchInBackground("北京", false);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         com.obvitix.weather.bean.WaringWeather second = new com.obvitix.weather.bean.WaringWeather();
@@ -131,9 +137,8 @@ public class WeatherDataTest {
     }
 
     @Test
-    public void noWarningWhenAlertsAreOff() {
-        WeatherUtils.updateFullWeather(context, null, "北京", false, true);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void noWarningWhenAlertsAreOff() throws InterruptedException {
+        fetchInBackground("北京", true);
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(helper.isWaringWeatherShowed("北京", WeatherTestSupport.today("yyyy-MM-dd 07:00"), "12"));
@@ -146,7 +151,9 @@ public class WeatherDataTest {
 
         WeatherUtils.setProvider(context, helper.getCurWeather("101280101", false));
 
-        Cursor c = helper.getReadableDatabase().query("defaultweather", null, null, null, null, null, null);
+        Cursor c = context.getContentResolver().query(Uri.parse("content://com.obvitix.weather/defaultweather"),
+                null, null, null, null);
+        assertEquals(Uri.parse("content://com.obvitix.weather"), c.getNotificationUri());
         assertTrue(c.moveToFirst());
         assertEquals("广州", c.getString(c.getColumnIndex("city")));
         assertEquals("69", c.getString(c.getColumnIndex("temperature")));

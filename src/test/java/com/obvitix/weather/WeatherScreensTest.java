@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,11 +21,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.obvitix.weather.bean.City;
 import com.obvitix.weather.bean.CurrentWeather;
 import com.obvitix.weather.provider.LewaDbHelper;
 import com.obvitix.weather.utils.WeatherUtils;
@@ -37,12 +40,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+
+import stubs.ContactsCitiesProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherScreensTest {
@@ -167,6 +173,9 @@ public class WeatherScreensTest {
         AlertDialog air = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("45", ((TextView) air.findViewById(R.id.air_num)).getText().toString());
         assertEquals("优", ((TextView) air.findViewById(R.id.air_text)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView bar = air.findViewById(R.id.air_bar);
+        assertEquals(bar.getLeft() + 45 * bar.getWidth() / 500f, air.findViewById(R.id.air_index_desc).getX(), 1);
 
         activity.findViewById(R.id.camera_entry).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivity();
@@ -231,6 +240,49 @@ public class WeatherScreensTest {
         GridView hot = full.findViewById(R.id.hot_cities_grid);
         hot.performItemClick(null, 5, 5);
         assertEquals(context.getString(R.string.no_more_city_add), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAddedCityOpensTheRunningMainScreenAtItsPage() throws Exception {
+        add("101110101");
+        ActivityController<LewaWeather> main = Robolectric.buildActivity(LewaWeather.class).setup();
+        SelectCityActivity picker = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+        ((SearchView) picker.getActionBar().getCustomView().findViewById(R.id.search_view)).setQuery("chengdu", false);
+        ((ListView) picker.findViewById(R.id.search_city_result)).performItemClick(null, 0, 0);
+        settle(() -> shadowOf(picker).peekNextStartedActivity() != null);
+
+        // singleTask: Android hands the intent to the running main screen
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, context.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode);
+        LewaWeather activity = main.newIntent(next).get();
+        settle(() -> false);
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals("成都", text(activity.getWindow().getDecorView(), R.id.city_name));
+        ImageView dot = (ImageView) ((LinearLayout) activity.findViewById(R.id.guidemark)).getChildAt(1);
+        assertEquals(R.drawable.header_select, shadowOf(dot.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void contactsCitiesMostFirstWithTheirCounts() throws Exception {
+        ContactsCitiesProvider.register();
+        add("101280601");
+        SelectCityActivity picker = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+        GridView contacts = picker.findViewById(R.id.contacts_cities_grid);
+        assertEquals(View.VISIBLE, contacts.getVisibility());
+        String[] names = {"深圳", "成都", "西安"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((City) contacts.getAdapter().getItem(i)).getName());
+            assertEquals(3 - i, ((City) contacts.getAdapter().getItem(i)).getContacts_num());
+        }
+        assertEquals("2 friends", text(contacts.getAdapter().getView(1, null, contacts), R.id.contacts_num));
+        contacts.performItemClick(null, 1, 1);
+        settle(() -> shadowOf(picker).peekNextStartedActivity() != null);
+        assertEquals("成都", helper.getCurWeather("101270101", false).getCityName());
+
+        CityManagerActivity manager = Robolectric.buildActivity(CityManagerActivity.class).setup().get();
+        ListView list = manager.getListView();
+        assertEquals("3 contacts", text(list.getAdapter().getView(0, null, list), R.id.contacts_num));
+        assertEquals("2 contacts", text(list.getAdapter().getView(1, null, list), R.id.contacts_num));
     }
 
     @Test
