@@ -3,7 +3,8 @@
  * mounted and has room, and a download manager that really downloads. completeDownloads fetches
  * each queued request through the HTTP proxy setting into its destination file, marks it
  * successful and sends ACTION_DOWNLOAD_COMPLETE with its id, as the platform's download manager
- * does. Used by the start and the tests; it is not part of the app.
+ * does. Storage, a shadow of Environment, puts the public folders under the external storage, as
+ * a device does. Used by the start and the tests; it is not part of the app.
  */
 package stubs;
 
@@ -14,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -27,6 +30,15 @@ import java.net.URL;
 
 public final class Device {
     private Device() {
+    }
+
+    /** The device's public folders: the folder of that name under its external storage. */
+    @Implements(Environment.class)
+    public static class Storage extends ShadowEnvironment {
+        @Implementation
+        protected static File getExternalStoragePublicDirectory(String type) {
+            return new File(Environment.getExternalStorageDirectory(), type);
+        }
     }
 
     /**

@@ -2,8 +2,8 @@
  * Stand-in for the launcher's update server at update.obvitix.example, registered with the
  * ProxyServer. /launcher/check answers from its own record of the latest version per channel
  * (stubs/update.json): the apk's url, version code, title and size, and a description only when
- * the asked version is older; an unknown channel gets 404. /launcher/apk/NAME serves the apk file
- * that a record names.
+ * the asked version is older; an unknown channel, or a package the record is not for, gets 404.
+ * /launcher/apk/NAME serves the apk file that a record names.
  */
 package stubs;
 
@@ -42,8 +42,8 @@ public final class UpdateServer {
     private static void check(HttpExchange exchange) throws IOException {
         Map<String, String> params = ProxyServer.params(exchange.getRequestURI().getRawQuery());
         JSONObject record = records.optJSONObject(params.get("channel"));
-        if (record == null) {
-            ProxyServer.send(exchange, 404, "text/plain", "unknown channel");
+        if (record == null || !record.optString("package").equals(params.get("package"))) {
+            ProxyServer.send(exchange, 404, "text/plain", "no update for this package and channel");
             return;
         }
         try {

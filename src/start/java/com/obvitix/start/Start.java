@@ -11,24 +11,32 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,9 +46,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import stubs.ContactsCitiesProvider;
 import stubs.Device;
 import stubs.DeviceWallpaper;
 import stubs.LegacyDownloadRequest;
@@ -53,24 +65,34 @@ import stubs.SystemThemeService;
  * Starts the stand-in servers, creates the activity as Android does (the manifest's Application
  * first), lets the main looper and background work finish, follows the app's own activities as
  * they start each other, plays the actions (a key, or a tap on the view showing TEXT or with the id
- * @id/NAME), and after each step prints the texts on screen (dialog, popup, activity,
- * notifications, toast) and writes target/screens/NAME-STEP.png. Robolectric is the app's host
+ * @id/NAME, or the options-menu item TITLE while the menu key has it open; type=TEXT types into
+ * the focused field), and after each step prints the texts on screen (options menu, dialog, popup,
+ * activity, notifications, toast) and writes target/screens/NAME-STEP.png. A singleTask activity
+ * that is open already gets the new intent, as Android hands it on. Robolectric is the app's host
  * here, running the services the app starts and the system's stand-ins they resolve to, with a
  * mounted SD card, a working download manager and a wallpaper; this is not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {LegacyDownloadRequest.class, DeviceWallpaper.class})
+@Config(shadows = {LegacyDownloadRequest.class, DeviceWallpaper.class, Device.Storage.class})
 public class Start {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private Activity shown;
+    /** The options menu that the menu key has open, or null. */
+    private Menu options;
 
     @Test
     public void start() throws Exception {
         ProxyServer.start();
         Device.mountStorage(1L << 30);
         SystemThemeService.register(app);
+        ContactsCitiesProvider.register();
+        // the graphics natives set up their JNI constants on the main thread first, as a device's
+        // zygote has them before any app runs: two worker threads (the thumbnail loader) setting
+        // them up at once abort the JVM
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Class<? extends Activity> screen = Class.forName(System.getProperty("screen")).asSubclass(Activity.class);
         Intent intent = new Intent(app, screen);
         for (String pair : System.getProperty("extras", "").split(";")) {
@@ -87,7 +109,7 @@ public class Start {
                 intent.putExtra(key, value);
             }
         }
-        shown = Robolectric.buildActivity(screen, intent).setup().get();
+        shown = open(screen, intent);
         int step = 0;
         settle();
         show(step);
@@ -97,12 +119,24 @@ public class Start {
                 continue;
             }
             System.out.println("> " + action);
+            Menu menu = options;
+            options = null;
             if (action.startsWith("click=")) {
-                click(action.substring("click=".length()));
+                click(action.substring("click=".length()), menu);
+            } else if (action.startsWith("type=")) {
+                type(action.substring("type=".length()));
             } else {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + action.toUpperCase());
                 shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                 shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                if (code == KeyEvent.KEYCODE_MENU && menu == null) {
+                    options = new MenuBuilder(shown);
+                    if (!shown.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options)
+                            || !shown.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, options)
+                            || !options.hasVisibleItems()) {
+                        options = null;
+                    }
+                }
             }
             settle();
             show(++step);
@@ -127,10 +161,23 @@ public class Start {
             ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
             if (target != null && target.activityInfo.packageName.equals(app.getPackageName())) {
                 Class<? extends Activity> cls = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
-                shown = Robolectric.buildActivity(cls, next).setup().get();
+                ActivityController<? extends Activity> task = null;
+                for (ActivityController<? extends Activity> controller : opened) {
+                    if (controller.get().getClass() == cls && !controller.get().isFinishing()
+                            && target.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                        task = controller;
+                    }
+                }
+                shown = task == null ? open(cls, next) : task.newIntent(next).get();
                 settle();
             }
         }
+    }
+
+    private Activity open(Class<? extends Activity> cls, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /**
@@ -171,6 +218,14 @@ public class Start {
 
     private void show(int step) throws Exception {
         System.out.println("screen: " + shown.getClass().getName() + (shown.isFinishing() ? " (finished)" : ""));
+        if (options != null) {
+            System.out.println("menu:");
+            for (int i = 0; i < options.size(); i++) {
+                if (options.getItem(i).isVisible()) {
+                    System.out.println("  " + options.getItem(i).getTitle());
+                }
+            }
+        }
         String[] names = {"dialog:", "popup:", "activity:"};
         View[] windows = windows();
         for (int i = 0; i < windows.length; i++) {
@@ -231,8 +286,30 @@ public class Start {
         }
     }
 
-    /** Taps the view showing the text (or with the id @id/NAME), in the topmost window that has one. */
-    private void click(String text) {
+    /** Types the text into the focused field of the topmost window, as the keyboard commits it. */
+    private void type(String text) {
+        for (View window : windows()) {
+            View focus = window == null ? null : window.findFocus();
+            if (focus instanceof TextView) {
+                focus.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+                return;
+            }
+        }
+        System.out.println("no field has the focus");
+    }
+
+    /**
+     * Taps the item of the open options menu with that title, or else the view showing the text (or
+     * with the id @id/NAME), in the topmost window that has one.
+     */
+    private void click(String text, Menu menu) {
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && text.contentEquals(item.getTitle())) {
+                shown.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                return;
+            }
+        }
         for (View window : windows()) {
             View view = window == null ? null : find(window, text);
             if (view != null) {

@@ -3,9 +3,7 @@ package com.obvitix.themechooser.newmechanism;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 
 import com.obvitix.themes.provider.Themes;
 import com.obvitix.themes.provider.ThemesProvider;
@@ -14,9 +12,9 @@ public class ApplyThemeHelp {
     public static final String EXTENDED_THEME_CHANGE = "com.obvitix.intent.extra.theme.EXTENDED_THEME_CHANGE";
 
     /**
-     * Records what the change applies and hands the CHANGE_THEME intent on to the system's theme
-     * service. A whole theme (the intent's data) becomes the applied theme; an extended change
-     * keeps the applied theme and records the parts (the *_URI extras) it swaps in.
+     * Records the applied theme and hands the CHANGE_THEME intent on to the system's theme
+     * service. A whole theme (the intent's data) becomes the applied theme; an extended change,
+     * which swaps in parts (the *_URI extras), keeps the applied theme.
      */
     public static void changeTheme(Context context, Intent intent) {
         if (!intent.getBooleanExtra(EXTENDED_THEME_CHANGE, false)) {
@@ -27,16 +25,6 @@ public class ApplyThemeHelp {
             applied.put(ThemesProvider.IS_APPLIED, 1);
             context.getContentResolver().update(intent.getData(), applied, null, null);
         }
-        SharedPreferences.Editor parts = context.getSharedPreferences("applied_theme_parts", Context.MODE_PRIVATE).edit();
-        if (intent.getExtras() != null) {
-            for (String key : intent.getExtras().keySet()) {
-                Object value = intent.getExtras().get(key);
-                if (key.endsWith("_URI") && value instanceof Uri) {
-                    parts.putString(key, value.toString());
-                }
-            }
-        }
-        parts.commit();
         // The system's theme service is found by the action; service intents must be explicit.
         ResolveInfo service = context.getPackageManager().resolveService(intent, 0);
         if (service != null) {

@@ -41,7 +41,7 @@ import stubs.ProxyServer;
 import stubs.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LegacyDownloadRequest.class)
+@Config(shadows = {LegacyDownloadRequest.class, Device.Storage.class})
 public class UpdateTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
     private Context context;
@@ -157,7 +157,7 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertEquals("Launcher2.apk", apk.getName());
-        assertTrue(apk.getParent().endsWith("LEWA/APK"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "LEWA/APK"), apk.getParentFile());
         assertEquals(UpdateServer.apkBytes("launcher-1.1.apk").length, apk.length());
 
         ServiceController<UpdateService> blank = Robolectric.buildService(UpdateService.class,
