@@ -68,7 +68,8 @@ import stubs.SystemThemeService;
  * @id/NAME, or the options-menu item TITLE while the menu key has it open; type=TEXT types into
  * the focused field), and after each step prints the texts on screen (options menu, dialog, popup,
  * activity, notifications, toast) and writes target/screens/NAME-STEP.png. A singleTask activity
- * that is open already gets the new intent, as Android hands it on. Robolectric is the app's host
+ * that is open already gets the new intent, as Android hands it on, and the ones above it close; when
+ * the shown activity finishes, the one below it resumes and shows. Robolectric is the app's host
  * here, running the services the app starts and the system's stand-ins they resolve to, with a
  * mounted SD card, a working download manager and a wallpaper; this is not a test.
  */
@@ -168,10 +169,36 @@ public class Start {
                         task = controller;
                     }
                 }
-                shown = task == null ? open(cls, next) : task.newIntent(next).get();
+                controller(shown).pause().stop();
+                if (task == null) {
+                    shown = open(cls, next);
+                } else {
+                    // Android closes the activities above the task's activity and hands it the intent
+                    while (opened.get(opened.size() - 1) != task) {
+                        opened.remove(opened.size() - 1).destroy();
+                    }
+                    shown = task.restart().newIntent(next).resume().get();
+                }
                 settle();
+                return;
             }
         }
+        // the finished activities close, and the one below a finished screen resumes
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(opened)) {
+            if (controller.get().isFinishing() && controller.get() != shown) {
+                opened.remove(controller);
+                controller.destroy();
+            }
+        }
+        if (shown.isFinishing() && opened.size() > 1) {
+            opened.remove(opened.size() - 1).pause().stop().destroy();
+            shown = opened.get(opened.size() - 1).restart().resume().get();
+            settle();
+        }
+    }
+
+    private ActivityController<? extends Activity> controller(Activity activity) {
+        return opened.stream().filter(controller -> controller.get() == activity).findFirst().get();
     }
 
     private Activity open(Class<? extends Activity> cls, Intent intent) {

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -176,6 +177,10 @@ public class WeatherScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         ImageView bar = air.findViewById(R.id.air_bar);
         assertEquals(bar.getLeft() + 45 * bar.getWidth() / 500f, air.findViewById(R.id.air_index_desc).getX(), 1);
+        ListView rows = air.findViewById(R.id.air_details);
+        TextView pm25 = rows.getAdapter().getView(1, null, rows).findViewById(R.id.air_eng);
+        assertEquals("PM2.5", pm25.getText().toString());
+        assertTrue("dark on the light dialog", Color.luminance(pm25.getCurrentTextColor()) < 0.5f);
 
         activity.findViewById(R.id.camera_entry).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivity();
