@@ -80,6 +80,7 @@ public class Start {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    /** The top of opened. */
     private Activity shown;
     /** The options menu that the menu key has open, or null. */
     private Menu options;
@@ -169,7 +170,7 @@ public class Start {
                         task = controller;
                     }
                 }
-                controller(shown).pause().stop();
+                opened.get(opened.size() - 1).pause().stop();
                 if (task == null) {
                     shown = open(cls, next);
                 } else {
@@ -195,10 +196,6 @@ public class Start {
             shown = opened.get(opened.size() - 1).restart().resume().get();
             settle();
         }
-    }
-
-    private ActivityController<? extends Activity> controller(Activity activity) {
-        return opened.stream().filter(controller -> controller.get() == activity).findFirst().get();
     }
 
     private Activity open(Class<? extends Activity> cls, Intent intent) {
