@@ -4,7 +4,10 @@
  * each queued request through the HTTP proxy setting into its destination file, marks it
  * successful and sends ACTION_DOWNLOAD_COMPLETE with its id, as the platform's download manager
  * does. Storage, a shadow of Environment, puts the public folders under the external storage, as
- * a device does. Used by the start and the tests; it is not part of the app.
+ * a device does. Packages, a shadow of the package manager, reads the signing certificates of a
+ * package archive (its jar signature, each entry verified), as the device's package parser does,
+ * and signApp gives the installed app its certificates. Used by the start and the tests; it is not
+ * part of the app.
  */
 package stubs;
 
@@ -13,10 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Environment;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -27,6 +34,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateEncodingException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 public final class Device {
     private Device() {
@@ -39,6 +52,59 @@ public final class Device {
         protected static File getExternalStoragePublicDirectory(String type) {
             return new File(Environment.getExternalStorageDirectory(), type);
         }
+    }
+
+    /** The device's package manager: a package archive's signatures are its verified signers. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class Packages extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected PackageInfo getPackageArchiveInfo(String path, int flags) {
+            PackageInfo info = super.getPackageArchiveInfo(path, flags & ~PackageManager.GET_SIGNATURES);
+            if (info != null && (flags & PackageManager.GET_SIGNATURES) != 0) {
+                info.signatures = signers(path);
+            }
+            return info;
+        }
+
+        /** The certificates that sign every entry of the archive, or null where one is unsigned or altered. */
+        private static Signature[] signers(String path) {
+            Certificate[] signers = null;
+            try (JarFile jar = new JarFile(path, true)) {
+                for (JarEntry entry : Collections.list(jar.entries())) {
+                    if (entry.isDirectory() || entry.getName().startsWith("META-INF/")) {
+                        continue;
+                    }
+                    try (InputStream in = jar.getInputStream(entry)) {
+                        in.transferTo(OutputStream.nullOutputStream());
+                    }
+                    Certificate[] certificates = entry.getCertificates();
+                    if (certificates == null || (signers != null && !Arrays.equals(signers, certificates))) {
+                        return null;
+                    }
+                    signers = certificates;
+                }
+                if (signers == null) {
+                    return null;
+                }
+                Signature[] signatures = new Signature[signers.length];
+                for (int i = 0; i < signers.length; i++) {
+                    signatures[i] = new Signature(signers[i].getEncoded());
+                }
+                return signatures;
+            } catch (IOException | SecurityException | CertificateEncodingException e) {
+                return null;
+            }
+        }
+    }
+
+    /** The installed app is signed with these certificates. */
+    public static void signApp(Context context, Certificate... certificates) throws CertificateEncodingException {
+        Signature[] signatures = new Signature[certificates.length];
+        for (int i = 0; i < certificates.length; i++) {
+            signatures[i] = new Signature(certificates[i].getEncoded());
+        }
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = signatures;
     }
 
     /**

@@ -3,7 +3,9 @@
  * ProxyServer. /launcher/check answers from its own record of the latest version per channel
  * (stubs/update.json): the apk's url, version code, title and size, and a description only when
  * the asked version is older; an unknown channel, or a package the record is not for, gets 404.
- * /launcher/apk/NAME serves the apk file that a record names.
+ * /launcher/apk/NAME serves the apk file that a record names: the app's own package as built,
+ * signed with the update key (stubs/update-key.p12, a key made for this stand-in), which the
+ * installed launcher is signed with too (Device.signApp).
  */
 package stubs;
 
@@ -11,10 +13,17 @@ import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.util.Map;
+import java.util.Properties;
+import java.util.zip.ZipFile;
+
+import jdk.security.jarsigner.JarSigner;
 
 public final class UpdateServer {
     public static final String HOST = "update.obvitix.example";
@@ -34,9 +43,42 @@ public final class UpdateServer {
         ProxyServer.register(HOST, "/launcher/apk/", UpdateServer::apk);
     }
 
-    /** The bytes of the apk file of that name. */
-    public static byte[] apkBytes(String name) {
-        return ("PK stand-in apk " + name + "\n").repeat(64).getBytes(StandardCharsets.UTF_8);
+    private static final char[] KEY_PASSWORD = "standin".toCharArray();
+    private static byte[] signedPackage;
+
+    private static KeyStore.PrivateKeyEntry updateKey() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = UpdateServer.class.getResourceAsStream("update-key.p12")) {
+            keys.load(in, KEY_PASSWORD);
+        }
+        return (KeyStore.PrivateKeyEntry) keys.getEntry("update", new KeyStore.PasswordProtection(KEY_PASSWORD));
+    }
+
+    /** The certificate of the update key. */
+    public static Certificate certificate() {
+        try {
+            return updateKey().getCertificate();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The bytes of the apk file of that name: the app's package as built, signed with the update key. */
+    public static synchronized byte[] apkBytes(String name) {
+        if (signedPackage == null) {
+            Properties build = new Properties();
+            ByteArrayOutputStream signed = new ByteArrayOutputStream();
+            try (InputStream in = UpdateServer.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+                build.load(in);
+                try (ZipFile unsigned = new ZipFile(build.getProperty("android_resource_apk"))) {
+                    new JarSigner.Builder(updateKey()).build().sign(unsigned, signed);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            signedPackage = signed.toByteArray();
+        }
+        return signedPackage;
     }
 
     private static void check(HttpExchange exchange) throws IOException {

@@ -27,8 +27,8 @@ public class LewaTypeface {
     static {
         FLIPFONT = Typeface.DEFAULT;
         FLIPFONT_BOLD = Typeface.DEFAULT_BOLD;
-        FLIPFONT_ITALIC = null;
-        FLIPFONT_BOLD_ITALIC = null;
+        FLIPFONT_ITALIC = Typeface.create((String) null, 2);
+        FLIPFONT_BOLD_ITALIC = Typeface.create((String) null, 3);
         // Candidates are tried in order, so the fallback font wins over Roboto-Regular when both
         // files exist.
         String[] fonts = new String[2];

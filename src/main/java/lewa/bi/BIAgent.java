@@ -155,17 +155,20 @@ public class BIAgent {
 	public static void onSetLocation(Context context,double latitude,double longitude){
 	    // skip frequent location changes, only one of every 200 is broadcast
 	    if ((latitude == 0 && longitude == 0) || mLocChangeNum != 0) {
-	        // A (0,0) fix is never sent and starts the count; while the count is nonzero every
-	        // call is dropped until it reaches 200 and resets to 0.
-	        mLocChangeNum ++;
+	        // A (0,0) fix is never sent and not counted; while the count is nonzero every other
+	        // fix is dropped until the count reaches 200 and resets to 0.
+	        if (latitude != 0 || longitude != 0) {
+	            mLocChangeNum ++;
+	        }
 	        if (mLocChangeNum == 200) {
 	            mLocChangeNum = 0;
             }
 	        return;
         }
         
-        // Reached only with the count at 0 and a fix other than (0,0). The count is not advanced
-        // here, so back-to-back valid fixes are each sent.
+        // Reached only with the count at 0 and a fix other than (0,0). Sending starts the count, so
+        // the next 199 fixes are dropped.
+        mLocChangeNum ++;
         Intent intent = new Intent("bi.lewa.action.LOCATION_CHANGE");
         intent.putExtra("latitude", latitude);
         intent.putExtra("longitude", longitude);

@@ -12,6 +12,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
@@ -120,7 +121,7 @@ public class ZipLoader extends LockScreenResourceLoader {
         Point point = getSize(context);
 
         if (null != point) {
-            ZipFile zipFile;
+            ZipFile zipFile = null;
             try {
                 File file = new File(getLockscreenFile());
                 zipFile = new ZipFile(file);
@@ -145,6 +146,14 @@ public class ZipLoader extends LockScreenResourceLoader {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (null != zipFile) {
+                    try {
+                        zipFile.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -181,6 +190,7 @@ public class ZipLoader extends LockScreenResourceLoader {
                     if (null != entry) {
                         lastModifyForZip = entry.getTime();
                     }
+                    zipFile.close();
                 } catch (ZipException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -257,11 +267,19 @@ public class ZipLoader extends LockScreenResourceLoader {
     public InputStream getLockscreenFileStream(String name) {
         try {
             File file = new File(getLockscreenFile());
-            ZipFile zipFile = new ZipFile(file);
+            final ZipFile zipFile = new ZipFile(file);
             ZipEntry entry = zipFile.getEntry("face/" + name);
             if (null != entry) {
-                return zipFile.getInputStream(entry);
+                // Closing the stream closes the zip file too.
+                return new FilterInputStream(zipFile.getInputStream(entry)) {
+                    @Override
+                    public void close() throws IOException {
+                        super.close();
+                        zipFile.close();
+                    }
+                };
             }
+            zipFile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -13,6 +13,7 @@ import com.yulore.yellowsdkapi.impl.YuloreApiFactory;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -151,7 +152,7 @@ public class PhoneYellowpageInfoQueryer {
     public PhoneYellowpageInfo queryPhoneInfo(Executor exc, String phone,
             PhoneYellowpageInfoCallback callback) {
         phone = filterPhoneNumber(phone);
-        if (mInfoCache.containsKey(phone)) {
+        if (phone != null && mInfoCache.containsKey(phone)) {
             PhoneYellowpageInfo info = mInfoCache.get(phone);
             if (callback != null && info != null) {
                 callback.call(info);
@@ -165,7 +166,7 @@ public class PhoneYellowpageInfoQueryer {
     
     public PhoneYellowpageInfo queryPhoneInfo(String phone, PhoneYellowpageInfoCallback callback) {
         phone = filterPhoneNumber(phone);
-        if (mInfoCache.containsKey(phone)) {
+        if (phone != null && mInfoCache.containsKey(phone)) {
             PhoneYellowpageInfo info = mInfoCache.get(phone);
             if (callback != null && info != null) {
                 Log.e(TAG, "info phone = " + info.phone + ", markNum = " + info.phoneMarkNum);
@@ -173,8 +174,11 @@ public class PhoneYellowpageInfoQueryer {
             }
             return info;
         } else {
-            // Each uncached query creates its own new single-thread executor.
-            new QueryPhoneInfoTask().executeOnExecutor(Executors.newSingleThreadExecutor(), mYellowPageApi, phone, callback);
+            // Each uncached query creates its own new single-thread executor, shut down once its
+            // task has run.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            new QueryPhoneInfoTask().executeOnExecutor(executor, mYellowPageApi, phone, callback);
+            executor.shutdown();
             return null;
         }
     }

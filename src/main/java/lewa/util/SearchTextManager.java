@@ -30,11 +30,6 @@ public class SearchTextManager {
     private static final int defaultStart = -1;
     private static final int defaultEnd = -1;
     private static String SEARCH_URL = "http://finger.soso.com/finger_search/finger_search.php";
-    /**
-     * Shared static map. A pending async task reads it in the background, so a later call that
-     * clears and refills it changes what the earlier task posts.
-     */
-    private static Map<String, String> paramsMap = new HashMap<String, String>();
 
     private SearchTextManager() {
     }
@@ -61,9 +56,8 @@ public class SearchTextManager {
         this.y = y;
         this.listener = listener;
         SearchTextOnline searchAsync = new SearchTextOnline();
-        if (paramsMap.size() > 0) {
-            paramsMap.clear();
-        }
+        // Each search posts its own parameters.
+        Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("sText", str);
         paramsMap.put("iIndex", String.valueOf(index));
         searchAsync.execute(paramsMap);
@@ -72,7 +66,7 @@ public class SearchTextManager {
     public long searchTextOffline(String datastr, int index) {
         int blankNum = getStartBlankNum(datastr);
         return mContextRef.get() != null ? OfflineWordSelection
-                .selectWordsSmart(mContextRef.get(), datastr, index - blankNum)
+                .selectWordsSmart(mContextRef.get(), datastr.trim(), index - blankNum)
                 : TextUtils.packRangeInLong(defaultStart, defaultEnd);
     }
 
@@ -80,9 +74,7 @@ public class SearchTextManager {
         long mPackRangeInLong = TextUtils.packRangeInLong(defaultStart,
                 defaultEnd);
         try {
-            if (paramsMap.size() > 0) {
-                paramsMap.clear();
-            }
+            Map<String, String> paramsMap = new HashMap<String, String>();
             int blankNum = getStartBlankNum(datastr);
             datastr = datastr.trim();
             // Example: two leading blanks and index 30 give isdk 28. The window is trimmed text
@@ -126,11 +118,16 @@ public class SearchTextManager {
     }
 
     private class SearchTextOnline extends AsyncTask<Object, Void, Object> {
+        // The listener and coordinates of the search that started this task.
+        private final SearchTextOnlineListener listener = SearchTextManager.this.listener;
+        private final int x = SearchTextManager.this.x;
+        private final int y = SearchTextManager.this.y;
 
         @Override
+        @SuppressWarnings("unchecked")
         protected Object doInBackground(Object... params) {
             return mContextRef.get() != null ? SousouUtils.httpPost(
-                    mContextRef.get(), SEARCH_URL, paramsMap) : null;
+                    mContextRef.get(), SEARCH_URL, (Map<String, String>) params[0]) : null;
         }
 
         @Override
@@ -210,6 +207,6 @@ public class SearchTextManager {
             // If the index lies past every piece, the end stays -1.
             return TextUtils.packRangeInLong(spteStartN, spteEndM);
         }
-        return TextUtils.packRangeInLong(0, desStr.length());
+        return TextUtils.packRangeInLong(start, start + desStr.length());
     }
 }

@@ -146,6 +146,8 @@ public class BIAgentTest {
         Intent location = shadowOf(context).getBroadcastIntents().get(2);
         assertEquals("bi.lewa.action.LOCATION_CHANGE", location.getAction());
         assertEquals(31.2, location.getDoubleExtra("latitude", 0), 0);
+        BIAgent.onSetLocation(context, 31.3, 121.6);
+        assertEquals(3, shadowOf(context).getBroadcastIntents().size());
 
         BIAgent.setLewaPartner(context, "partner-7");
         assertEquals("partner-7", context.getSharedPreferences(BICommonUtil.BI_PREFERENCES, 0)

@@ -18,6 +18,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -49,6 +51,19 @@ public class ZipLoaderTest {
         }
     }
 
+    /** How many of this process's open files are the lockscreen. */
+    private static int openLockscreens() {
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open += Files.readSymbolicLink(fd.toPath()).equals(LOCKSCREEN.toPath()) ? 1 : 0;
+            } catch (IOException e) {
+                // closed while listed
+            }
+        }
+        return open;
+    }
+
     @After
     public void tearDown() {
         LOCKSCREEN.delete();
@@ -70,7 +85,10 @@ public class ZipLoaderTest {
         file.readBytes(bytes, 0, 0, 10);
         assertEquals("0123456789", new String(bytes, StandardCharsets.UTF_8));
         assertNull(loader.getFile("none.dat"));
-        assertEquals("0123456789", new String(loader.getLockscreenFileStream("sound.dat").readAllBytes(), StandardCharsets.UTF_8));
+        try (InputStream in = loader.getLockscreenFileStream("sound.dat")) {
+            assertEquals("0123456789", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertEquals(0, openLockscreens());
     }
 
     @Test
@@ -89,6 +107,7 @@ public class ZipLoaderTest {
             lockscreen(1_600_000_000_000L, entries);
             assertEquals(names[first], loader.getConfigFileName());
         }
+        assertEquals(0, openLockscreens());
     }
 
     @Test
@@ -104,6 +123,7 @@ public class ZipLoaderTest {
         }
         EXTRACTED.setLastModified(stamp);
         assertEquals("cached", loader.getManifestRoot().getAttribute("version"));
+        assertEquals(0, openLockscreens());
 
         lockscreen(1_700_000_000_000L, "main.xml", "<Lockscreen version=\"2\"/>");
         assertEquals("2", loader.getManifestRoot().getAttribute("version"));

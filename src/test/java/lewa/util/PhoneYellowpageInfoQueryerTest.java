@@ -51,6 +51,11 @@ public class PhoneYellowpageInfoQueryerTest {
         got[0] = null;
         assertNull(queryer.queryPhoneInfo("01066660000", i -> got[0] = i));
         await(got);
+
+        // a call log entry without a number: the empty info
+        got[0] = null;
+        assertNull(queryer.queryPhoneInfo(null, i -> got[0] = i));
+        assertNull(await(got).phone);
     }
 
     @Test

@@ -55,6 +55,17 @@ public class SearchTextManagerTest {
         assertEquals(7, at[0]);
         assertEquals(9, at[1]);
         assertEquals(6, at[2]);
+
+        // two searches at once: each listener gets its own word
+        String[] words = new String[2];
+        manager.searchTextOnlineAsync(1, 1, "red green blue", 5, (x, y, sWord, iIndex) -> words[0] = sWord);
+        manager.searchTextOnlineAsync(2, 2, "one two three", 9, (x, y, sWord, iIndex) -> words[1] = sWord);
+        for (int i = 0; i < 100 && (words[0] == null || words[1] == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("green", words[0]);
+        assertEquals("three", words[1]);
     }
 
     @Test
@@ -65,6 +76,8 @@ public class SearchTextManagerTest {
         String mail = "mail: bob@example.com, or 138-1234-5678!";
         assertEquals(" bob@example.com", word(mail, manager.resolveNumAndEmail(mail, 10)));
         assertEquals(" or 138-1234-5678", word(mail, manager.resolveNumAndEmail(mail, 30)));
+        String digits = "1234567890".repeat(4);
+        assertEquals(TextUtils.packRangeInLong(10, 40), manager.resolveNumAndEmail(digits, 30));
     }
 
     @Test

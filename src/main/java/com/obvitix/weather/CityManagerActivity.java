@@ -219,6 +219,7 @@ public class CityManagerActivity extends ListActivity{
                         Toast.makeText(mContext,
                                 mContext.getString(R.string.one_at_least), Toast.LENGTH_SHORT)
                                 .show();
+                        break;
                     }
                 	for (int i = 0; i < editList.size(); i++) {
                 		weathers.remove(editList.get(i));	

@@ -539,7 +539,8 @@ public class LewaWeather extends FragmentActivity implements
 
 		@Override
 		public void onPostExecute(ResultData data) {
-			if(!located){
+			// After onDestroy dbHelper is null, and the result of a refresh still running is dropped.
+			if(!located && dbHelper != null){
 			dataLoaded();
 			if (data != null && data.isSuccess()) {
 				fragment.refreshData();
@@ -646,6 +647,8 @@ public class LewaWeather extends FragmentActivity implements
 		dbHelper.close();
 		dbHelper = null;
 		App.removeActivity(this);
+		// The delayed background build and a pending background change are not run for a destroyed screen.
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	public void setLists(List<LewaFragment> lists) {

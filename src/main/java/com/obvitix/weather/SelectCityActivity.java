@@ -218,6 +218,8 @@ public class SelectCityActivity extends Activity {
             } else {
                 int errorCode = data.getErrorCode();
                 String msg = WeatherUtils.parseErrorMsg(mContext, errorCode);
+                // The city was not added, so a later tap fetches it again.
+                cities_added.remove(cityCode);
                 showErrorMsg(mContext, msg);
             }
 

@@ -58,6 +58,7 @@ import stubs.DeviceWallpaper;
 import stubs.LegacyDownloadRequest;
 import stubs.ProxyServer;
 import stubs.SystemThemeService;
+import stubs.UpdateServer;
 
 /**
  * The app's start:
@@ -75,7 +76,7 @@ import stubs.SystemThemeService;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {LegacyDownloadRequest.class, DeviceWallpaper.class, Device.Storage.class})
+@Config(shadows = {LegacyDownloadRequest.class, DeviceWallpaper.class, Device.Storage.class, Device.Packages.class})
 public class Start {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -89,6 +90,7 @@ public class Start {
     public void start() throws Exception {
         ProxyServer.start();
         Device.mountStorage(1L << 30);
+        Device.signApp(app, UpdateServer.certificate());
         SystemThemeService.register(app);
         ContactsCitiesProvider.register();
         // the graphics natives set up their JNI constants on the main thread first, as a device's

@@ -80,6 +80,9 @@ public class WeatherDataTest {
         CurrentWeather noData = helper.getCurWeather("101270101", false);
         assertTrue(WeatherUtils.isWeatherDataInvalid(noData));
         assertEquals(1, noData.getOrder());
+        // a stored city gets its no-data row in place of the old one
+        WeatherUtils.updateFullWeather(context, "101110101", "西安", false, true);
+        assertTrue(WeatherUtils.isWeatherDataInvalid(helper.getCurWeather("101110101", false)));
     }
 
     @Test
@@ -96,6 +99,12 @@ public class WeatherDataTest {
         HttpResponse empty = new HttpResponse();
         empty.setResponseCode(200);
         assertEquals(1, WeatherUtils.storeData(context, DAY, empty, false).getErrorCode());
+
+        HttpResponse noCity = new HttpResponse();
+        noCity.setResponseCode(200);
+        noCity.setResponse("{\"result\": {\"weatherinfo\": {\"temp1\": \"9°~3°\"}}}");
+        assertEquals(3, WeatherUtils.storeData(context, "http://api.weatherhost.example/thinkpage/trends", noCity, false).getErrorCode());
+        assertFalse(helper.getReadableDatabase().inTransaction());
     }
 
     /** Fetches on a worker thread, as every caller in the app does. */

@@ -1,12 +1,14 @@
 package com.obvitix.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Address;
+import android.os.Environment;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -98,6 +101,8 @@ public class WeatherLocationTest {
     public void platformFixLocatesTheCity() throws Exception {
         gpsFix();
         locateWith(3);
+        // the geocoded address stays in the app's own files
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "address.txt").exists());
     }
 
     @Test
@@ -120,5 +125,11 @@ public class WeatherLocationTest {
         WeatherUtils.getLocationOptional(context);
         WeatherTestSupport.awaitBroadcast(WeatherUtils.LocateFail);
         assertNull(LewaDbHelper.getInstance(context).getCurWeather("", true));
+
+        // locating is stopped while the GPS attempt waits: its time-out does nothing
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        WeatherUtils.getLocationOptional(context);
+        WeatherUtils.stopLocateClient(context);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
     }
 }

@@ -6,20 +6,39 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.obvitix.weather.bean.CurrentWeather;
 import com.obvitix.weather.utils.DateUtils;
 import com.obvitix.weather.utils.WeatherUtils;
+import com.obvitix.weather.view.DashedView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRulesTest {
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dashedLineIsDrawnInsideTheViewWhereverItSits() {
+        DashedView line = new DashedView(RuntimeEnvironment.getApplication());
+        line.layout(0, 300, 4, 340);
+        Bitmap bitmap = Bitmap.createBitmap(4, 40, Bitmap.Config.ARGB_8888);
+        line.draw(new Canvas(bitmap));
+        int drawn = 0;
+        for (int y = 0; y < 40; y++) {
+            drawn += Color.alpha(bitmap.getPixel(0, y)) > 0 ? 1 : 0;
+        }
+        assertTrue(drawn > 10);
+    }
 
     @Test
     public void parseRangeGivesLowThenHigh() {

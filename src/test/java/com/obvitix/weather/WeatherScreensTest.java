@@ -3,6 +3,7 @@ package com.obvitix.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +154,20 @@ public class WeatherScreensTest {
         settle(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(context.getString(R.string.latest), ShadowToast.getTextOfLatestToast());
         assertEquals(context.getString(R.string.note_pull_down), text(pull, R.id.pull_note));
+
+        // the screen is left while a refresh runs, which then succeeds: its result is dropped
+        ActivityController<LewaWeather> left = Robolectric.buildActivity(LewaWeather.class).setup();
+        settle(() -> false);
+        pull = left.get().findViewById(R.id.pull_container);
+        touch(pull, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(pull, MotionEvent.ACTION_MOVE, 100, 140);
+        touch(pull, MotionEvent.ACTION_MOVE, 100, 400);
+        touch(pull, MotionEvent.ACTION_UP, 100, 400);
+        Thread.sleep(1500);
+        left.pause().stop().destroy();
+        ShadowToast.reset();
+        settle(() -> false);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -225,6 +240,13 @@ public class WeatherScreensTest {
         results.performItemClick(null, 0, 0);
         settle(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         assertEquals(context.getString(R.string.request_fail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // it was not added, so a second tap asks again
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        results.performItemClick(null, 0, 0);
+        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != failed
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        assertNotSame(failed, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(context.getString(R.string.request_fail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         // no network: the city is kept as a no-data row and shown
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -280,6 +302,9 @@ public class WeatherScreensTest {
             assertEquals(3 - i, ((City) contacts.getAdapter().getItem(i)).getContacts_num());
         }
         assertEquals("2 friends", text(contacts.getAdapter().getView(1, null, contacts), R.id.contacts_num));
+        View added = contacts.getAdapter().getView(0, null, contacts);
+        assertEquals(View.VISIBLE, added.findViewById(R.id.city_selected).getVisibility());
+        assertEquals(View.GONE, contacts.getAdapter().getView(1, added, contacts).findViewById(R.id.city_selected).getVisibility());
         contacts.performItemClick(null, 1, 1);
         settle(() -> shadowOf(picker).peekNextStartedActivity() != null);
         assertEquals("成都", helper.getCurWeather("101270101", false).getCityName());
@@ -339,6 +364,11 @@ public class WeatherScreensTest {
         android.view.ActionMode mode = (android.view.ActionMode) WeatherTestSupport.field(manager, "mActionMode");
         android.widget.AbsListView.MultiChoiceModeListener callback =
                 (android.widget.AbsListView.MultiChoiceModeListener) WeatherTestSupport.field(manager, "modeCallBack");
+        // a row checked at one position and rebound to another keeps the first city selected
+        View row = list.getAdapter().getView(0, null, list);
+        ((android.widget.CheckBox) row.findViewById(R.id.city_checked)).setChecked(true);
+        list.getAdapter().getView(1, row, list);
+        assertEquals(1, ((List<?>) WeatherTestSupport.field(manager, "editList")).size());
         callback.onActionItemClicked(mode, new RoboMenuItem(151126043));
         callback.onActionItemClicked(mode, new RoboMenuItem(R.id.action_del));
         settle(() -> false);

@@ -91,6 +91,7 @@ public class WidgetsTest {
         LewaActionMenuView five = menuWith(activity, 5);
         assertEquals(80, five.getChildAt(3).getMeasuredWidth());
         assertEquals(0, five.getChildAt(4).getMeasuredWidth());
+        assertEquals((480 - 4 * 80) / 2, five.getChildAt(0).getLeft());
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK (com.baidu.location), which no package registry serves. A
  * request is answered on the main thread with the GPS fix that the device's LocationManager
- * knows (type 61), or with null when it knows none.
+ * knows (type 61), or with a failed location (type 62) when it knows none.
  */
 package com.baidu.location;
 
@@ -48,7 +48,7 @@ public class LocationClient {
         }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        final BDLocation location = fix == null ? null
+        final BDLocation location = fix == null ? new BDLocation(62 /* no fix */, 0, 0)
                 : new BDLocation(61 /* GPS fix */, fix.getLatitude(), fix.getLongitude());
         handler.post(() -> {
             for (BDLocationListener listener : new ArrayList<>(listeners)) {

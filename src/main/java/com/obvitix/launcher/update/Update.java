@@ -72,8 +72,9 @@ public class Update {
 				intent.putExtra(Update.UPDATE_URL, url);
 				intent.putExtra(Update.UPDATE_VERSION,
 						String.valueOf(vd.getVersion_code()));
+				// The newest link and version replace those of an earlier notice.
 				PendingIntent pIntent = PendingIntent.getService(context, 0,
-						intent, 0);
+						intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				Notification m_Notification = new Notification.Builder(context)
 						.setSmallIcon(R.drawable.ic_launcher_application)
 						.setAutoCancel(true)
@@ -134,7 +135,8 @@ public class Update {
 			public void run() {
 				VersionData vd = ParseJson.getVersionData(context);
 				if (vd != null) {
-					if (checkSDCard(vd)) {
+					// The card is checked only for an update that is to be downloaded.
+					if (vd.getDescription() == null || checkSDCard(vd)) {
 						olderTime = System.currentTimeMillis();
 						firstUpdateSuccess = true;
 						SharedPreferences.Editor editor = PreferencesProvider
@@ -177,34 +179,36 @@ public class Update {
 	 * @param vd 版本相关信息类
 	 */
 	private void showDialog(final VersionData vd) {
-		if (alertDialog == null) {
-			alertDialog = new AlertDialog.Builder(context)
-					.setTitle(vd.getTitle())
-					.setMessage(vd.getDescription())
-					.setPositiveButton(R.string.update_cancel,
-							new DialogInterface.OnClickListener() {
-
-								@Override
-								public void onClick(DialogInterface dialog,
-										int whichButton) {
-								}
-							})
-					.setNegativeButton(R.string.update_update,
-							new DialogInterface.OnClickListener() {
-
-								@Override
-								public void onClick(DialogInterface dialog,
-										int whichButton) {
-									// 启动服务下载 apk 并安装
-									Intent intent = new Intent(context,
-											UpdateService.class);
-									intent.putExtra(UPDATE_URL, vd.getUrl());
-									intent.putExtra(UPDATE_VERSION,
-											String.valueOf(vd.getVersion_code()));
-									context.startService(intent);
-								}
-							}).create();
+		// Built for each check, so the title, text and link are those of this version.
+		if (alertDialog != null) {
+			alertDialog.dismiss();
 		}
+		alertDialog = new AlertDialog.Builder(context)
+				.setTitle(vd.getTitle())
+				.setMessage(vd.getDescription())
+				.setPositiveButton(R.string.update_cancel,
+						new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog,
+									int whichButton) {
+							}
+						})
+				.setNegativeButton(R.string.update_update,
+						new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog,
+									int whichButton) {
+								// 启动服务下载 apk 并安装
+								Intent intent = new Intent(context,
+										UpdateService.class);
+								intent.putExtra(UPDATE_URL, vd.getUrl());
+								intent.putExtra(UPDATE_VERSION,
+										String.valueOf(vd.getVersion_code()));
+								context.startService(intent);
+							}
+						}).create();
 		alertDialog.show();
 	}
 

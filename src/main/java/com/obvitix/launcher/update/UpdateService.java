@@ -6,6 +6,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
@@ -15,6 +18,8 @@ import android.widget.Toast;
 import com.obvitix.launcher.R;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
 
 public class UpdateService extends Service {
 	
@@ -114,7 +119,24 @@ public class UpdateService extends Service {
 	
 	private boolean isInstallable(File apkFile){
 		return apkFile != null && apkFile.length() > 0 
-				&& apkFile.exists() && apkFile.isFile();
+				&& apkFile.exists() && apkFile.isFile() && isSignedAsThisApp(apkFile);
+	}
+
+	/**
+	 * Other apps can write to the shared folder, so only this app's package, signed with the same
+	 * certificates as this app, is offered for install.
+	 */
+	private boolean isSignedAsThisApp(File apkFile){
+		PackageManager pm = getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+		try {
+			Signature[] own = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+			return archive != null && getPackageName().equals(archive.packageName)
+					&& own != null && own.length > 0 && archive.signatures != null
+					&& new HashSet<Signature>(Arrays.asList(own)).equals(new HashSet<Signature>(Arrays.asList(archive.signatures)));
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
     
     @Override

@@ -93,6 +93,8 @@ public class HotCitiesAdapter extends BaseAdapter {
 		if(cities_added.contains(city_code)){
 			holder.city_selected.setVisibility(View.VISIBLE);
 			view.setClickable(false);
+		}else{
+			holder.city_selected.setVisibility(View.GONE);
 		}
 		// A row with an empty city id is marked when LewaDbHelper reports isLocated().
 		if(TextUtils.isEmpty(city_code) && LewaDbHelper.getInstance(mContext).isLocated()){

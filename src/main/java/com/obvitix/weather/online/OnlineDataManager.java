@@ -26,16 +26,20 @@ public class OnlineDataManager {
         return onlineDataManager;
     }
     public void getDataAsync(GetDataListener listener) {
-        // Each call replaces the listener, so a task still running sends its callbacks to the
-        // listener set last.
+        // Each task keeps the listener it was started with.
         this.listener = listener;
-        new BackGroundTask().execute();
+        new BackGroundTask(listener).execute();
     }
     /**
      * onPreExecute and onPostExecute run on the main thread, and doInBackground runs on a worker
      * thread.
      */
     private class BackGroundTask extends AsyncTask<Void, Void, ResultData> {
+        private final GetDataListener listener;
+
+        BackGroundTask(GetDataListener listener) {
+            this.listener = listener;
+        }
 
         @Override
         protected void onPreExecute() {

@@ -176,8 +176,9 @@ public class LewaDbHelper extends SQLiteOpenHelper {
 	 */
 	public List<CurrentWeather> getAllCurWeathers() {
 		List<CurrentWeather> curWeathers = new ArrayList<CurrentWeather>();
+		Cursor c = null;
 		try {
-			Cursor c = this.getReadableDatabase().query("cur_weather", null, null, null, null, null,
+			c = this.getReadableDatabase().query("cur_weather", null, null, null, null, null,
 					"order_num");
 			if (c != null && c.getCount() > 0) {
 				CurrentWeather curWeather;
@@ -214,16 +215,17 @@ public class LewaDbHelper extends SQLiteOpenHelper {
 					curWeather.setTips(c.getString(c.getColumnIndex("tips")));
 					curWeather.setCondition(c.getString(c.getColumnIndex("condition")));
 					// A code that is not an integer throws here. That ends the loop, and only the
-					// rows already added are returned.
+					// rows already added are returned; the cursor is still closed.
 					int code = Integer.parseInt(c.getString(c.getColumnIndex("code")));
 					curWeather.setCode(WeatherUtils.getWeatherCode(code));
 					curWeathers.add(curWeather);
 					c.moveToNext();
 				}
 			}
-			WeatherUtils.closeCursor(c);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			WeatherUtils.closeCursor(c);
 		}
 		return curWeathers;
 	}
@@ -288,8 +290,8 @@ public class LewaDbHelper extends SQLiteOpenHelper {
 
                 e.printStackTrace();
             }
-            c.close();
         }
+        WeatherUtils.closeCursor(c);
         // This is null when no row matches.
         return curWeather;
 
@@ -422,6 +424,7 @@ public class LewaDbHelper extends SQLiteOpenHelper {
                 ret = true;
                 return ret;
             }
+            WeatherUtils.closeCursor(cursor);
             String strWhere = "name" + " like ?";
             // The trailing % makes this a prefix match.
             cursor = db.query("all_cities", null, "" + strWhere,
@@ -459,7 +462,7 @@ public class LewaDbHelper extends SQLiteOpenHelper {
 		LewaDbHelper dbHelper = LewaDbHelper.getInstance(context);
 		SQLiteDatabase dbLocal = dbHelper.getReadableDatabase();
 		dbLocal.delete("cur_weather", 
-                "city_code" + " = ? and " + "located" + "= ?", new String[]{ cityName,String.valueOf(located) });
+                "city_code" + " = ? and " + "located" + "= ?", new String[]{ cityCode,String.valueOf(located) });
 		if (cityCode != null) {
 			ContentValues cv = new ContentValues();
 			cv.put("city_code", cityCode);
@@ -513,8 +516,8 @@ public class LewaDbHelper extends SQLiteOpenHelper {
 				// Each day got its own copy above, so advancing the calendar leaves it alone.
 				calender.add(Calendar.DAY_OF_MONTH, 1);
 			}
-			c.close();
 		}
+		WeatherUtils.closeCursor(c);
 		return forcastWeathers;
 	}
 	
@@ -599,6 +602,7 @@ public class LewaDbHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
             cursor.getString(2);
         } catch (Exception e) {
+            WeatherUtils.closeCursor(cursor);
             return cities;
         }
         if (cursor != null && db.isOpen() && !cursor.isClosed() && cursor.moveToFirst()) {

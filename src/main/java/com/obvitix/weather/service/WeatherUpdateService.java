@@ -17,7 +17,7 @@ public class WeatherUpdateService extends Service implements WeatherUtils.OnGetL
 	private static final String TAG = "WeatherUpdateService";
 	
 	//protect weather update thread nonrepeat getting weather data
-	private static boolean isThreadRunning = false;
+	private static volatile boolean isThreadRunning = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {

@@ -81,10 +81,11 @@ public class DateUtils {
 		Calendar local_calendar = Calendar.getInstance();
 		int server_year = server_calendar.get(Calendar.YEAR);
 		int local_year = local_calendar.get(Calendar.YEAR);
-		// A date in the next calendar year always returns 2. Otherwise only the day of year is
-		// compared.
+		// A date in the next calendar year returns 1 for January 1 seen on December 31, else 2.
+		// Otherwise only the day of year is compared.
 		if(server_year == local_year + 1){ //across a year
-			return 2;
+			return server_calendar.get(Calendar.DAY_OF_YEAR) == 1 && local_calendar.get(Calendar.DAY_OF_YEAR)
+					== local_calendar.getActualMaximum(Calendar.DAY_OF_YEAR) ? 1 : 2;
 		}else{
 			int server_day = server_calendar.get(Calendar.DAY_OF_YEAR);
 			int local_day = local_calendar.get(Calendar.DAY_OF_YEAR);

@@ -298,6 +298,7 @@ public class WeatherUtils {
 						cv.put("last_update_time", System.currentTimeMillis());
 						
 						db.beginTransaction();
+						try{
 						String city_code = null;
 							if(located){
 								if(api_url.contains("http://api.weatherhost.example/thinkpage/day")){
@@ -313,7 +314,9 @@ public class WeatherUtils {
 						
 						db.insert(table_name, null, cv);
 						db.setTransactionSuccessful();
-						db.endTransaction();
+						}finally{
+							db.endTransaction();
+						}
 						
 						data = setResultData(0, true);
 						return data;
@@ -1036,8 +1039,8 @@ public class WeatherUtils {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						closeCursor(city_cursor);
 					}
+					closeCursor(city_cursor);
 					
 					cities.add(city);
 				}
@@ -1269,6 +1272,9 @@ public class WeatherUtils {
 						double latitudee = location.getLatitude();
 						double longitude = location.getLongitude();
 						getLocationWeather(mContext, null, String.valueOf(latitudee), String.valueOf(longitude));
+					} else {
+						mContext.sendBroadcast(new Intent(LocateFail));
+						mContext.sendBroadcast(new Intent(LocateEnd));
 					}
 				} else {
 					mContext.sendBroadcast(new Intent(LocateFail));
@@ -1498,7 +1504,7 @@ public class WeatherUtils {
 				Address address = addresses.get(0);
 				
 				try {
-					File file = new File(Environment.getExternalStorageDirectory() + "/" + "address.txt");
+					File file = new File(mContext.getFilesDir(), "address.txt");
 					RandomAccessFile rf = new RandomAccessFile(file,"rwd");
 					rf.writeBytes(address.toString());
 					rf.close();
@@ -1754,6 +1760,7 @@ public class WeatherUtils {
 	}
 	
 	private static void stopGaodeLocate(){
+		handler.removeCallbacks(gaodeRunable);
 		if (mAMapLocManager != null) {
 			mAMapLocManager.removeUpdates(gaodeLocateListener);
 			mAMapLocManager.destory();

@@ -39,8 +39,8 @@ public class DashedView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Path path = new Path();
-        path.moveTo(0, getY());
-        path.lineTo(0, getY() + getHeight());
+        path.moveTo(0, 0);
+        path.lineTo(0, getHeight());
         canvas.drawPath(path, paint);
     }
 

@@ -172,6 +172,7 @@ public class NumberPicker extends android.widget.NumberPicker {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                     LewaNumberPicker_Styleable, 0, 0);
             label = typedArray.getText(ATTR_INDEX_LABEL);
+            typedArray.recycle();
         }
         // Divider and background sizes come from the drawables' intrinsic heights and replace the
         // defaults before reInitiate uses them.

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.security.KeyStore;
 
 import stubs.Device;
 import stubs.LegacyDownloadRequest;
@@ -41,7 +42,7 @@ import stubs.ProxyServer;
 import stubs.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LegacyDownloadRequest.class, Device.Storage.class})
+@Config(shadows = {LegacyDownloadRequest.class, Device.Storage.class, Device.Packages.class})
 public class UpdateTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
     private Context context;
@@ -53,6 +54,7 @@ public class UpdateTest {
         UpdateServer.records.getJSONObject("official").put("version_code", 2);
         Device.mountStorage(1L << 30);
         context = RuntimeEnvironment.getApplication();
+        Device.signApp(context, UpdateServer.certificate());
         notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -87,6 +89,7 @@ public class UpdateTest {
         assertEquals(context.getString(R.string.update_not), ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
+        UpdateServer.records.getJSONObject("official").put("version_code", 2);
         Device.mountStorage(UpdateServer.apkBytes("launcher-1.1.apk").length * 2 - 4096);
         new Update(context).updateNow();
         awaitAnswer();
@@ -160,10 +163,18 @@ public class UpdateTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "LEWA/APK"), apk.getParentFile());
         assertEquals(UpdateServer.apkBytes("launcher-1.1.apk").length, apk.length());
 
+        // the installed launcher has other certificates than the downloaded package: no install
+        KeyStore cacerts = KeyStore.getInstance(new File(System.getProperty("java.home"), "lib/security/cacerts"), (char[]) null);
+        Device.signApp(context, cacerts.getCertificate(cacerts.aliases().nextElement()));
+        service.startCommand(0, 3);
+        assertEquals(1, Device.completeDownloads(context));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         ServiceController<UpdateService> blank = Robolectric.buildService(UpdateService.class,
                 new Intent(context, UpdateService.class).putExtra(Update.UPDATE_VERSION, "2")).create();
-        blank.startCommand(0, 3);
-        assertEquals(1, shadowOf(downloads).getRequestCount());
+        blank.startCommand(0, 4);
+        assertEquals(2, shadowOf(downloads).getRequestCount());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(Utils.strIsBlank("2"));
     }

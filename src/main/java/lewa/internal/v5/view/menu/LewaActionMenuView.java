@@ -241,14 +241,15 @@ public class LewaActionMenuView extends ActionMenuView {
          // Centre line of the item band. It excludes the bottom padding and shifts down by half
          // the shadow top. Example: top 0, bottom 140, padding 32, shadow 12 gives (140 - 32 + 12)
          // / 2 = 60.
-         final int midVertical = (top + bottom - mMenuPaddingBottom + mShadowPaddingTop ) / 2;
+         final int midVertical = (bottom - top - mMenuPaddingBottom + mShadowPaddingTop ) / 2;
          int widthActionItem = mWidthActionMenuItemMore;
          int visiable_count = 0;
 
          for (int i = 0; i < childCount; i++) {
              final View child = getChildAt(i);
              LayoutParams lp = (LayoutParams)child.getLayoutParams();
-             if (child.getVisibility() != GONE) {
+             // Only the first MAX_CELL_COUNT visible children were measured, so only they count.
+             if (child.getVisibility() != GONE && visiable_count < MAX_CELL_COUNT) {
                  visiable_count++;
             }
          }
@@ -257,20 +258,21 @@ public class LewaActionMenuView extends ActionMenuView {
          } else if (visiable_count == 2) {
             widthActionItem = mWidthActionMenuItemTwo;
          }
-         // Centres the row horizontally. Example: width 720 with three 160px cells gives (720 -
-         // 480) / 2 = 120, plus left and the left padding.
-         int startLeft = (right - left - widthActionItem * visiable_count) / 2 + left + getPaddingLeft();
+         // Centres the row horizontally in the view's own coordinates. Example: width 720 with
+         // three 160px cells gives (720 - 480) / 2 = 120, plus the left padding.
+         int startLeft = (right - left - widthActionItem * visiable_count) / 2 + getPaddingLeft();
          if (mActionMenuBackground != null && visiable_count > 0) {
              // The shadow extends mShadowPaddingLeft past both ends of the row. It runs from the
              // top down to mShadowPaddingTop below the item area.
-             mActionMenuBackground.setBounds(startLeft - mShadowPaddingLeft, top, startLeft + widthActionItem * visiable_count + mShadowPaddingLeft, bottom - mMenuPaddingBottom + mShadowPaddingTop);
+             mActionMenuBackground.setBounds(startLeft - mShadowPaddingLeft, 0, startLeft + widthActionItem * visiable_count + mShadowPaddingLeft, bottom - top - mMenuPaddingBottom + mShadowPaddingTop);
          }
 
+         int laid = 0;
          for (int i = 0; i < childCount; i++) {
              final View child = getChildAt(i);
              LayoutParams lp = (LayoutParams)child.getLayoutParams();
 
-             if (child.getVisibility() != GONE)  {
+             if (child.getVisibility() != GONE && laid++ < visiable_count)  {
                  startLeft += lp.leftMargin;
                  int childWidth = child.getMeasuredWidth();
                  int childHeight = child.getMeasuredHeight();

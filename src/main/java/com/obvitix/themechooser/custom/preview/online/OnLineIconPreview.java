@@ -50,6 +50,8 @@ public class OnLineIconPreview extends OnlinePreviewIcons {
 				Toast.makeText(this, getString(R.string.init_install_theme),Toast.LENGTH_SHORT).show();
 			}
 		}else{
+			// Looked up again below when a theme is applied, so this item is closed here.
+			mThemeBean.close();
 			ThemeItem mThemeBeanLast = Themes.getAppliedTheme(this);
 			// With no applied theme, the icons are not changed.
 			if(mThemeBeanLast !=null){

@@ -46,6 +46,7 @@ public class OnLineLockScreenStylePreview extends OnlinePreviewIcons {
     			Toast.makeText(this, getString(R.string.init_install_theme),Toast.LENGTH_SHORT).show();
             }
         } else {
+        	mTheme.close();
         	ThemeItem applyingTheme = Themes.getAppliedTheme(this);
 
             // With no currently applied theme, no change is sent.
@@ -65,6 +66,7 @@ public class OnLineLockScreenStylePreview extends OnlinePreviewIcons {
                 intent.putExtra("type", 7);
                 mChangeHelper.beginChange(mThemeBase.getName());
                 ApplyThemeHelp.changeTheme(this, intent);
+                applyTheme.close();
                 // Records the package under slot 3 and sets slot 2 to an empty name.
                 ThemeAppliction.sThemeStatus.setAppliedPkgName(mThemeBase.getPackageName(),3);
             ThemeAppliction.sThemeStatus.setAppliedPkgName("",2);

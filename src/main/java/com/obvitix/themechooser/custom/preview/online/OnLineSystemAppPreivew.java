@@ -47,6 +47,7 @@ public class OnLineSystemAppPreivew extends OnlinePreviewIcons {
     			Toast.makeText(this, getString(R.string.init_install_theme),Toast.LENGTH_SHORT).show();
             }
         }else{
+            mTheme.close();
             ThemeItem mAppliedTheme = Themes.getAppliedTheme(this);
 
             // With no currently applied theme, no change is sent.
@@ -73,6 +74,7 @@ public class OnLineSystemAppPreivew extends OnlinePreviewIcons {
                 // Set before changeTheme runs, so the flag is already true during the change.
                 ThemeUtil.isKillProcess = true;
                 ApplyThemeHelp.changeTheme(this, intent);
+                applyingTheme.close();
                 // Stores the FRAMEWORK_APPS previews under slot 6, matching mThemeType.
                 ThemeAppliction.sThemeStatus.setAppliedThumbnail(NewMechanismHelp.getThumbnails(this,mAppliedTheme,ThemeItem.PreviewsType.FRAMEWORK_APPS),6);
             }
