@@ -84,27 +84,25 @@ public final class Device {
                     }
                     signers = certificates;
                 }
-                if (signers == null) {
-                    return null;
-                }
-                Signature[] signatures = new Signature[signers.length];
-                for (int i = 0; i < signers.length; i++) {
-                    signatures[i] = new Signature(signers[i].getEncoded());
-                }
-                return signatures;
+                return signers == null ? null : signatures(signers);
             } catch (IOException | SecurityException | CertificateEncodingException e) {
                 return null;
             }
         }
     }
 
-    /** The installed app is signed with these certificates. */
-    public static void signApp(Context context, Certificate... certificates) throws CertificateEncodingException {
+    private static Signature[] signatures(Certificate... certificates) throws CertificateEncodingException {
         Signature[] signatures = new Signature[certificates.length];
         for (int i = 0; i < certificates.length; i++) {
             signatures[i] = new Signature(certificates[i].getEncoded());
         }
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = signatures;
+        return signatures;
+    }
+
+    /** The installed app is signed with these certificates. */
+    public static void signApp(Context context, Certificate... certificates) throws CertificateEncodingException {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                signatures(certificates);
     }
 
     /**

@@ -86,11 +86,11 @@ public class SettingListAdapter extends BaseAdapter {
 		holder.grabber.setVisibility(isEdit?View.GONE:View.VISIBLE);
 		holder.check_box.setVisibility(isEdit?View.VISIBLE:View.GONE);
 		holder.location_icon.setVisibility(weather.isLocated()?View.VISIBLE:View.GONE);
-		// contains() uses CurrentWeather equality, so the checked state follows the object, not
-		// the row position.
 		// A recycled row's listener belongs to its earlier position, so it is removed before the
 		// checked state is set.
 		holder.check_box.setOnCheckedChangeListener(null);
+		// contains() uses CurrentWeather equality, so the checked state follows the object, not
+		// the row position.
 		if(!editList.contains(weather)){
 			holder.check_box.setChecked(false);
 		}else{

@@ -7,7 +7,6 @@ import com.obvitix.weather.bean.ResultData;
 public class OnlineDataManager {
 
     private static OnlineDataManager onlineDataManager;
-    private GetDataListener listener;
     public interface GetDataListener {
         void onPreExecute();
 
@@ -27,7 +26,6 @@ public class OnlineDataManager {
     }
     public void getDataAsync(GetDataListener listener) {
         // Each task keeps the listener it was started with.
-        this.listener = listener;
         new BackGroundTask(listener).execute();
     }
     /**
