@@ -35,14 +35,13 @@ public class FolderOpenView extends RelativeLayout {
         folderImage = new ImageView(context);
         folderImage.setScaleType(ImageView.ScaleType.FIT_XY);
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns on the alignment rule.
-        layoutParams.addRule(ALIGN_PARENT_BOTTOM,-1);
-        layoutParams.addRule(ALIGN_PARENT_LEFT,-1);
+        layoutParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+        layoutParams.addRule(ALIGN_PARENT_LEFT, TRUE);
         addView(folderImage, layoutParams);
     }
 
-    public void setBitmap(Bitmap fronBitmap, Bitmap folderIcon) {
-        screenImage.setImageBitmap(fronBitmap);
+    public void setBitmap(Bitmap frontBitmap, Bitmap folderIcon) {
+        screenImage.setImageBitmap(frontBitmap);
         folderImage.setImageBitmap(folderIcon);
     }
     

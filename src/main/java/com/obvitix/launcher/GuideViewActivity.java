@@ -151,14 +151,14 @@ public class GuideViewActivity extends Activity implements ViewPager.OnPageChang
     private void sendIntentForPermission() {
         // Returns false when the user must approve the bind; the bind dialog is then opened with
         // request code 11.
-        AppWidgetHost mAppWidgetHost = new AppWidgetHost(this, 1024);
-        int mAppWidgetId = mAppWidgetHost.allocateAppWidgetId();
+        AppWidgetHost appWidgetHost = new AppWidgetHost(this, 1024);
+        int appWidgetId = appWidgetHost.allocateAppWidgetId();
         ComponentName provider = new ComponentName(getPackageName(),
                 "com.obvitix.weather.widget.WeatherWidgetV5_time");
         if (!AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(
-                mAppWidgetId, provider)) {
+                appWidgetId, provider)) {
             Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, provider);
             startActivityForResult(intent, 11);
         } else {

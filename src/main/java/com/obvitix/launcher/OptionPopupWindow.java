@@ -24,7 +24,7 @@ public class OptionPopupWindow extends PopupWindow {
 		adapter = new OptionMenuAdapter(context, items);
 		gridView.setNumColumns(3);
 		gridView.setAdapter(adapter);
-		gridView.setLayoutParams(new WindowManager.LayoutParams(-1, -2));
+		gridView.setLayoutParams(new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		gridView.setVerticalSpacing(10);
 		gridView.setVerticalScrollBarEnabled(false);
 		gridView.setSelector(R.drawable.option_menu_selector);

@@ -78,8 +78,7 @@ public class MyLauncherSettings extends PreferenceActivity implements Preference
     void initScreenLayout() {
         boolean isLargeScreen = LauncherApplication.isLargeScreen(this);
         boolean isExLargeScreen = LauncherApplication.isExLargeScreen(this);
-        String screenLayout = null;
-        screenLayout = mScreenLayout.getValue();
+        String screenLayout = mScreenLayout.getValue();
         if (screenLayout == null) {
             mScreenLayout.setValue(PreferencesProvider.getScreenLayoutDefaultValue(this));
         }

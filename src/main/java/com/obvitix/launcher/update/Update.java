@@ -28,7 +28,7 @@ import java.io.InputStreamReader;
 public class Update {
 
 	static final String TAG = "Update";
-	private static final String UPDATE_FISRT = "UPDATE_FIRST";
+	private static final String UPDATE_FIRST = "UPDATE_FIRST";
 	private static final String UPDATE_TIME = "UPDATE_TIME";
 	static final String UPDATE_URL = "UPDATE_URL";
 	static final String UPDATE_VERSION = "UPDATE_VERSION";
@@ -53,16 +53,16 @@ public class Update {
 		SharedPreferences sharedPreferences = PreferencesProvider
 				.getSharedPreferences(context);
 		olderTime = sharedPreferences.getLong(UPDATE_TIME, 0);
-		firstUpdateSuccess = sharedPreferences.getBoolean(UPDATE_FISRT, false);
+		firstUpdateSuccess = sharedPreferences.getBoolean(UPDATE_FIRST, false);
 
 		handler = new HandlerUpdate();
 	}
 
-	private void showNotificaction(VersionData vd) {
+	private void showNotification(VersionData vd) {
 		if (vd != null) {
 			String url = vd.getUrl();
 			if (!Utils.strIsBlank(url)) {
-				NotificationManager m_NotificationManager = (NotificationManager) context
+				NotificationManager notificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				String name = context
 						.getString(R.string.update_notificaction_name);
@@ -75,12 +75,12 @@ public class Update {
 				// The newest link and version replace those of an earlier notice.
 				PendingIntent pIntent = PendingIntent.getService(context, 0,
 						intent, PendingIntent.FLAG_UPDATE_CURRENT);
-				Notification m_Notification = new Notification.Builder(context)
+				Notification notification = new Notification.Builder(context)
 						.setSmallIcon(R.drawable.ic_launcher_application)
 						.setAutoCancel(true)
 						.setContentTitle(name).setContentText(describe)
 						.setContentIntent(pIntent).build();
-				m_NotificationManager.notify(0, m_Notification);
+				notificationManager.notify(0, notification);
 			}
 		}
 	}
@@ -142,14 +142,14 @@ public class Update {
 						SharedPreferences.Editor editor = PreferencesProvider
 								.getSharedPreferences(context).edit();
 						editor.putLong(UPDATE_TIME, olderTime);
-						editor.putBoolean(UPDATE_FISRT, firstUpdateSuccess);
+						editor.putBoolean(UPDATE_FIRST, firstUpdateSuccess);
 						editor.commit();
 						if (vd.getDescription() != null) {
 							if (dialog) {
 								handler.sendMessage(handler.obtainMessage(
 										HandlerUpdate.UPDATE_SHOW, vd));
 							} else {
-								showNotificaction(vd);
+								showNotification(vd);
 							}
 						} else {
 							if (dialog) {

@@ -40,7 +40,7 @@ public class UpdateService extends Service {
             	if(id == downId){
             		File apkFile = new File(DIR_File, getApkName(newVersion));
             		if(isInstallable(apkFile)){
-            			installIntnet(apkFile.getAbsolutePath());
+            			installIntent(apkFile.getAbsolutePath());
             		}
             		downId = -1;
             	}
@@ -65,7 +65,7 @@ public class UpdateService extends Service {
 		return new StringBuilder(getString(R.string.application_name)).append(newVersion).append(".apk").toString();
 	}
     
-    private void installIntnet(String apkPath) {
+    private void installIntent(String apkPath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(
