@@ -76,7 +76,7 @@ public class LewaWeather extends FragmentActivity implements
 	//动画效果
 		private Animation anim_in;
 		private Animation anim_out;
-	private View mase_view;
+	private View mask_view;
 	private View mProgress;
 	private View mActionImage;
 	private TextView mActionText;
@@ -103,7 +103,7 @@ public class LewaWeather extends FragmentActivity implements
 		WeatherUtils.logE(TAG, "onCreate");
 		getActionBar().hide();
 		setContentView(R.layout.lewa_weather_main);
-		SharedPreferences sp = getSharedPreferences("weather", 0);
+		SharedPreferences sp = getSharedPreferences("weather", Context.MODE_PRIVATE);
 		//定位
 		if(WeatherUtils.isShouldLocate(getApplicationContext())){
 			WeatherUtils.getLocationOptional(getApplicationContext());
@@ -184,7 +184,7 @@ public class LewaWeather extends FragmentActivity implements
 
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		weather_bg_first = (LinearLayout) findViewById(R.id.weather_bg_first);
-		mase_view = findViewById(R.id.mask_view);
+		mask_view = findViewById(R.id.mask_view);
 		city_setting = (ImageView) findViewById(R.id.city_setting);
 		camera_entry = (ImageView) findViewById(R.id.camera_entry);
 		city_name = (TextView) findViewById(R.id.city_name);
@@ -255,10 +255,9 @@ public class LewaWeather extends FragmentActivity implements
 					@Override
 					public void run() {
 						int code = cur_weathers.get(page_pos).getCode();
-						int code_int = code;
-						if(lastCode != code_int){
-							lastCode = code_int;
-							Utils.putVariableNumber("weather", mFirstScreenContext.mVariables, Double.valueOf(code_int));
+						if(lastCode != code){
+							lastCode = code;
+							Utils.putVariableNumber("weather", mFirstScreenContext.mVariables, Double.valueOf(code));
 						}
 					}
 
@@ -612,7 +611,7 @@ public class LewaWeather extends FragmentActivity implements
 	}
 	
 	public void updateMaskAlpha(float alpha) {
-        mase_view.setAlpha(alpha);
+        mask_view.setAlpha(alpha);
     }
 	
 	public void updateTitleCity() {

@@ -373,8 +373,7 @@ public class SelectCityActivity extends Activity {
                 }
             }
         }
-        String temp2 = searchInput.toLowerCase();
-        return dbHelper.searchCityByName("name_en", temp2);
+        return dbHelper.searchCityByName("name_en", searchInput.toLowerCase());
     }
 
     SearchView.OnQueryTextListener mQueryTextListener = new SearchView.OnQueryTextListener() {

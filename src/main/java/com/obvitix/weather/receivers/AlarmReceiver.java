@@ -37,7 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 			context.startService(mIntent);
 
 		}else if(action.equals("com.obvitix.weather.clearwarningweather")){
-			SharedPreferences sp = context.getSharedPreferences("weather", 0);
+			SharedPreferences sp = context.getSharedPreferences("weather", Context.MODE_PRIVATE);
 			// The alarm flag is cleared before the warnings are removed and the clear task is set
 			// again.
 			sp.edit().putBoolean("set_alerm_clear_warning_weather", false).commit();

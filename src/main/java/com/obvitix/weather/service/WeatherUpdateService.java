@@ -56,7 +56,7 @@ public class WeatherUpdateService extends Service implements WeatherUtils.OnGetL
 			}
 			/********************************************* end of location update *********************************************/
 			
-			SharedPreferences sp = getSharedPreferences("weather", 0);
+			SharedPreferences sp = getSharedPreferences("weather", Context.MODE_PRIVATE);
 			sp.edit().putBoolean("set_alerm_update", false).commit();
 			WeatherUtils.setWeatherUpdateTask(this.getApplicationContext(), 60, false);
 		}else{

@@ -447,13 +447,13 @@ public class WeatherUtils {
 	}
 	public static String parseErrorMsg(Context context,int errorcode){
 		String errorMsg = null;
-		if(errorcode == 1){
+		if(errorcode == Constants.NETWORK_UNCONNECTED){
 			errorMsg = context.getString(R.string.no_network);
-		}else if(errorcode == 1){
+		}else if(errorcode == Constants.NO_DATA){
 			errorMsg = context.getString(R.string.no_data);
-		}else if(errorcode == 2){
+		}else if(errorcode == Constants.REQUEST_FAIL){
 			errorMsg = context.getString(R.string.request_fail);
-		}else if(errorcode == 3){
+		}else if(errorcode == Constants.PARSE_FAIL){
 			errorMsg = context.getString(R.string.parse_fail);
 		}else{
 			errorMsg = context.getString(R.string.get_success);
@@ -888,17 +888,17 @@ public class WeatherUtils {
 	public static int getAqiLevel(int aqi_index){
 		int code = 0;
 		if(aqi_index <= 50){
-			code = 1;
+			code = Constants.AQI_EXCELLENT;
 		}else if(aqi_index > 50 && aqi_index <= 100){
-			code = 2 ;
+			code = Constants.AQI_GOOD;
 		}else if(aqi_index > 100 && aqi_index <= 150){
-			code = 3 ;
+			code = Constants.AQI_LIGHT_POLLUTION;
 		}else if(aqi_index > 150 && aqi_index <= 200){
-			code = 4;
+			code = Constants.AQI_MODERATE_POLLUTION;
 		}else if(aqi_index > 200 && aqi_index <= 300){
-			code = 5;
+			code = Constants.AQI_SEVERE_POLLUTION;
 		}else if(aqi_index > 300){
-			code = 6;
+			code = Constants.AQI_SERIOUS_POLLUTION;
 		}
 		return code;
 	}
@@ -909,22 +909,22 @@ public class WeatherUtils {
 		int color = R.color.aqi_excellent;
 		
 		switch (code) {
-		case 1:
+		case Constants.AQI_EXCELLENT:
 			color = R.color.aqi_excellent;
 			break;
-		case 2:
+		case Constants.AQI_GOOD:
 			color = R.color.aqi_good;
 			break;
-		case 3:
+		case Constants.AQI_LIGHT_POLLUTION:
 			color = R.color.aqi_light_pollution;
 			break;
-		case 4:
+		case Constants.AQI_MODERATE_POLLUTION:
 			color = R.color.aqi_moderate_pollution;
 			break;
-		case 5:
+		case Constants.AQI_SEVERE_POLLUTION:
 			color = R.color.aqi_severe_pollution;
 			break;
-		case 6:
+		case Constants.AQI_SERIOUS_POLLUTION:
 			color = R.color.aqi_serious_pollution;
 			break;
 		}
@@ -1018,9 +1018,7 @@ public class WeatherUtils {
 					City city = new City();
 					city.setContacts_num(cursor.getInt(0));
 					
-					String city_name = null;
-					
-					city_name = pim_location.substring(pim_location.length()-2);
+					String city_name = pim_location.substring(pim_location.length()-2);
 					Cursor city_cursor = dbHelper.getContactsCity(db, "name", city_name);
 					if(city_cursor != null && city_cursor.getCount() >1){
 						if(pim_location.length() >=3){
@@ -1094,7 +1092,7 @@ public class WeatherUtils {
 			    	values.put("sort", best_weather_city.getCode());
 			    	String temperature = best_weather_city.getCurTemp();
 						
-			    	int temp_unit = preference.getInt("temp_unit_setting", 0);
+			    	int temp_unit = preference.getInt("temp_unit_setting", Constants.TEMP_UNIT_CELSIUS);
 			    	if(forcasts.size() >0){
 			    		ForcastWeather forcastWeather = forcasts.get(0);
 			    		String temp = forcastWeather.getTemp();
@@ -1124,9 +1122,9 @@ public class WeatherUtils {
 	public static int convertTemp(int temp_unit,int cur_temp){
 		int temp = cur_temp;
 		switch (temp_unit) {
-		case 0:
+		case Constants.TEMP_UNIT_CELSIUS:
 			break;
-		case 1:
+		case Constants.TEMP_UINT_FAHRENHEIT:
 			temp = celsiusToFahrenheit(cur_temp);
 			break;
 		}
@@ -1135,21 +1133,20 @@ public class WeatherUtils {
 	public static int getWeatherCode(int code){
 		int res_code = code;
 		switch (code) {
-		case 13:
-			res_code = 14;
+		case Constants.WEATHER_WIND:
+			res_code = Constants.WEATHER_CLOUDY;
 			break;
-		case 18:
-			res_code = 3;
+		case Constants.WEATHER_MODERN_RAIN:
+			res_code = Constants.WEATHER_HEAVY_RAIN;
 			break;
-		case 19:
-			res_code = 5;
+		case Constants.WEATHER_MODERN_SNOW:
+			res_code = Constants.WEATHER_HEAVY_SNOW;
 			break;
 		}
 		return res_code;
 	}
 	public static int celsiusToFahrenheit(int temp_num){
-		int change_temp = (int) (1.8 * temp_num + 32);
-		return change_temp;
+		return (int) (1.8 * temp_num + 32);
 	}
 	
 	private static LocationClient locationClient;
@@ -1161,8 +1158,7 @@ public class WeatherUtils {
 		
 		getLocationClient(context).start();
 		
-		LocationClientOption option = null;
-		option = new LocationClientOption();
+		LocationClientOption option = new LocationClientOption();
 		option.setAddrType("all");
 		option.setOpenGps(true);
 		// 设置位置提供者
@@ -1193,19 +1189,19 @@ public class WeatherUtils {
 		if (isNetworkValid(context)) {
 			
 			SharedPreferences preference = context.getSharedPreferences("weather", Context.MODE_PRIVATE);
-			int location_type = preference.getInt("location_type", 1);
+			int location_type = preference.getInt("location_type", Constants.LOCATION_BAIDU);
 			
 			WeatherUtils.writeLogToSDCard("\nweather locate city begin", WEATHER_LOG);
 			
 			switch (location_type) {
-			case 1:
+			case Constants.LOCATION_BAIDU:
 				getLocationFromBaidu(context);
 				break;
-			case 2:
+			case Constants.LOCATION_GAODE:
 				boolean isGpsSupported = isGPSEnabled(context);
 				getLocationFromGaode(context, isGpsSupported);
 				break;
-			case 3:
+			case Constants.LOCATION_LEWA:
 				getLocationAuto(context);
 				break;
 			default:
