@@ -27,28 +27,23 @@ public class LewaTypeface {
     static {
         FLIPFONT = Typeface.DEFAULT;
         FLIPFONT_BOLD = Typeface.DEFAULT_BOLD;
-        FLIPFONT_ITALIC = Typeface.create((String) null, 2);
-        FLIPFONT_BOLD_ITALIC = Typeface.create((String) null, 3);
+        FLIPFONT_ITALIC = Typeface.create((String) null, Typeface.ITALIC);
+        FLIPFONT_BOLD_ITALIC = Typeface.create((String) null, Typeface.BOLD_ITALIC);
         // Candidates are tried in order, so the fallback font wins over Roboto-Regular when both
         // files exist.
-        String[] fonts = new String[2];
-        fonts[0] = DROID_SANS_FALLBACK;
-        fonts[1] = DROID_SANS;
-        DROID_SANS_FONTS = fonts;
-        fonts = new String[1];
-        fonts[0] = DROID_SANS_BOLD;
-        DROID_SANS_FONTS_BOLD = fonts;
+        DROID_SANS_FONTS = new String[] {DROID_SANS_FALLBACK, DROID_SANS};
+        DROID_SANS_FONTS_BOLD = new String[] {DROID_SANS_BOLD};
     }
 
     /**
      * Returns oldtf unchanged unless the style is SANS_INDEX and the type is 0 to 3.
      */
     public static Typeface getChangedTypeface(Typeface oldtf, int flipfontStyle, int flipfontType) {
-        Typeface tf2 = getTypefaceFlipFont(flipfontStyle, flipfontType);
-        if (tf2 == null) {
+        Typeface flipTypeface = getTypefaceFlipFont(flipfontStyle, flipfontType);
+        if (flipTypeface == null) {
             return oldtf;
         }
-        return tf2;
+        return flipTypeface;
     }
 
     /**
@@ -103,13 +98,12 @@ public class LewaTypeface {
         String fontpath_regular = getFlipFontPath(SANS_INDEX, 0);
         String fontpath_bold = getFlipFontPath(SANS_INDEX, 1);
         File file = new File(fontpath_regular);
-        // With no font file, fall back to the platform defaults; style 2 is italic and 3 is bold
-        // italic.
+        // With no font file, fall back to the platform defaults.
         if (fontpath_regular.isEmpty()) {
             FLIPFONT = Typeface.DEFAULT;
             FLIPFONT_BOLD = Typeface.DEFAULT_BOLD;
-            FLIPFONT_ITALIC = Typeface.create((String) null, 2);
-            FLIPFONT_BOLD_ITALIC = Typeface.create((String) null, 3);
+            FLIPFONT_ITALIC = Typeface.create((String) null, Typeface.ITALIC);
+            FLIPFONT_BOLD_ITALIC = Typeface.create((String) null, Typeface.BOLD_ITALIC);
         }
         // Reload the font only when the file on disk has changed
         if (mLastModified != file.lastModified()) {
@@ -117,10 +111,10 @@ public class LewaTypeface {
             // an empty path skips this load until a font has been loaded.
             try {
                 FLIPFONT = Typeface.createFromFile(fontpath_regular);
-                FLIPFONT_BOLD = Typeface.create(FLIPFONT, 1);
-                FLIPFONT_ITALIC = Typeface.create(FLIPFONT, 2);
+                FLIPFONT_BOLD = Typeface.create(FLIPFONT, Typeface.BOLD);
+                FLIPFONT_ITALIC = Typeface.create(FLIPFONT, Typeface.ITALIC);
                 // Bold italic is derived from the bold face, not the regular one.
-                FLIPFONT_BOLD_ITALIC = Typeface.create(FLIPFONT_BOLD, 3);
+                FLIPFONT_BOLD_ITALIC = Typeface.create(FLIPFONT_BOLD, Typeface.BOLD_ITALIC);
                 // Recorded only after every create succeeds, so a failed load is retried on the
                 // next call.
                 mLastModified = file.lastModified();
@@ -129,9 +123,9 @@ public class LewaTypeface {
             }
         }
         // The index matches the style value: 0 normal, 1 bold, 2 italic, 3 bold italic.
-        Typeface.sDefaults[0] = FLIPFONT;
-        Typeface.sDefaults[1] = FLIPFONT_BOLD;
-        Typeface.sDefaults[2] = FLIPFONT_ITALIC;
-        Typeface.sDefaults[3] = FLIPFONT_BOLD_ITALIC;
+        Typeface.sDefaults[Typeface.NORMAL] = FLIPFONT;
+        Typeface.sDefaults[Typeface.BOLD] = FLIPFONT_BOLD;
+        Typeface.sDefaults[Typeface.ITALIC] = FLIPFONT_ITALIC;
+        Typeface.sDefaults[Typeface.BOLD_ITALIC] = FLIPFONT_BOLD_ITALIC;
     }
 }

@@ -168,15 +168,15 @@ public class SearchTextManager {
      * length 15, index 12, soffset 10 gives [2, 15).
      */
     public String reduceString(String str, int index, int soffset) {
-        String str2 = null;
+        String reduced = null;
         int length;
         if (str != null) {
             length = str.length();
             int start = (index - soffset) <= 0 ? 0 : index - soffset;
             int end = (index + soffset) >= length ? length : index + soffset;
-            str2 = str.substring(start, end);
+            reduced = str.substring(start, end);
         }
-        return str2;
+        return reduced;
     }
 
     public long resolveNumAndEmail(String datastr, int index) {
@@ -184,23 +184,23 @@ public class SearchTextManager {
         int spteEndM = defaultEnd;
         int blankNum = getStartBlankNum(datastr);
         datastr = datastr.trim();
-        int isdk = index - blankNum;// need take the string offset
-        int start = (isdk - numOffset) <= 0 ? 0 : isdk - numOffset;
-        String desStr = reduceString(datastr, isdk, numOffset);
-        index = isdk - start;
+        int trimmedIndex = index - blankNum;// need take the string offset
+        int start = (trimmedIndex - numOffset) <= 0 ? 0 : trimmedIndex - numOffset;
+        String desStr = reduceString(datastr, trimmedIndex, numOffset);
+        index = trimmedIndex - start;
         // Every character other than letters, digits, '-', whitespace, '@' and '.' becomes a
         // separator.
         desStr = desStr.replaceAll("[^0-9\\-\\sa-zA-Z@.]", ";");
         if (desStr.contains(";")) {
-            String[] str2 = desStr.split(";");
+            String[] pieces = desStr.split(";");
             int temp = 0;
-            for (int j = 0; j < str2.length; j++) {
+            for (int j = 0; j < pieces.length; j++) {
                 spteStartN = temp + start;
-                temp += str2[j].length() + 1;// +1 too sign the separator ";"
+                temp += pieces[j].length() + 1;// +1 too sign the separator ";"
                 if (temp >= index + 1) {// if index is the ";",now consider it
                                         // is smiler to the previous sentence
                                         // end offset,so the case is ok
-                    spteEndM = spteStartN + str2[j].length();
+                    spteEndM = spteStartN + pieces[j].length();
                     break;
                 }
             }

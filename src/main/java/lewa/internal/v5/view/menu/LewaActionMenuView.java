@@ -54,14 +54,14 @@ public class LewaActionMenuView extends ActionMenuView {
      * child was measured, or to 0 if it is not shown.</p>
      *
      * @param child Child to measure
-     * @param cell_size Index of the child among the visible items
-     * @param cell_remaining Number of visible items
+     * @param cellIndex Index of the child among the visible items
+     * @param cellCount Number of visible items
      * @param parentHeightMeasureSpec MeasureSpec used by the parent view
      * @param parentHeightPadding Padding used by the parent view.
      *        Height of parent - top padding & bottom padding
      * @return Number of cells this child was measured to occupy
      */
-    static int measureChildForCells(View child, int cell_size, int cell_remaining,
+    static int measureChildForCells(View child, int cellIndex, int cellCount,
             int parentHeightMeasureSpec, int parentHeightPadding) {
         final LayoutParams lp = (LayoutParams) child.getLayoutParams();
         final int heightMode = MeasureSpec.getMode(parentHeightMeasureSpec);
@@ -73,18 +73,18 @@ public class LewaActionMenuView extends ActionMenuView {
 
         // An index at or past the visible count, or at or past the cap, gets cellsUsed 0 and is
         // not measured.
-        if (cell_remaining <= cell_size || MAX_CELL_COUNT <= cell_size) {
+        if (cellCount <= cellIndex || MAX_CELL_COUNT <= cellIndex) {
             lp.cellsUsed = 0;
         } else {
-            if (cell_remaining == 1) {
+            if (cellCount == 1) {
                 // newDrawable gives each child its own instance from the shared constant state.
                 // This way one child's bounds and state do not move another child's background.
                 child.setBackgroundDrawable(mBackgroundActionMenuItem.getConstantState().newDrawable());
                 final int widthMeasureSpec = MeasureSpec.makeMeasureSpec(mWidthActionMenuItemOne,
                         View.MeasureSpec.EXACTLY);
                 child.measure(widthMeasureSpec, heightMeasureSpec);
-            } else if (cell_remaining == 2) {
-                if (cell_size == 0) {
+            } else if (cellCount == 2) {
+                if (cellIndex == 0) {
                     child.setBackgroundDrawable(mBackgroundActionMenuItemLeft.getConstantState().newDrawable());
                 } else {
                     child.setBackgroundDrawable(mBackgroundActionMenuItemRight.getConstantState().newDrawable());
@@ -92,10 +92,10 @@ public class LewaActionMenuView extends ActionMenuView {
                 final int widthMeasureSpec = MeasureSpec.makeMeasureSpec(mWidthActionMenuItemTwo,
                         View.MeasureSpec.EXACTLY);
                 child.measure(widthMeasureSpec, heightMeasureSpec);
-            } else if (cell_remaining == 3 || cell_remaining == 4) {
-                if (cell_size == 0) {
+            } else if (cellCount == 3 || cellCount == 4) {
+                if (cellIndex == 0) {
                     child.setBackgroundDrawable(mBackgroundActionMenuItemLeft.getConstantState().newDrawable());
-                } else if (cell_size == cell_remaining - 1) {
+                } else if (cellIndex == cellCount - 1) {
                     child.setBackgroundDrawable(mBackgroundActionMenuItemRight.getConstantState().newDrawable());
                 } else {
                     child.setBackgroundDrawable(mBackgroundActionMenuItemMiddle.getConstantState().newDrawable());
@@ -178,7 +178,7 @@ public class LewaActionMenuView extends ActionMenuView {
             final boolean visible = currentView.getVisibility() != GONE;
             if (visible) {
                 visibleCount++;
-                // Caps the count passed as cell_remaining at MAX_CELL_COUNT, which keeps the width
+                // Caps the count passed as cellCount at MAX_CELL_COUNT, which keeps the width
                 // choice within one, two or more.
                 if (visibleCount >= MAX_CELL_COUNT) {
                     break;
