@@ -8,5 +8,5 @@ public class Constants {
 	/**
 	 * Mutable at runtime. Defaults to DATAFETCH_LOCAL, which reads local data.
 	 */
-	public static int dataFetch = 2;//: 默认是读本地
+	public static int dataFetch = DATAFETCH_LOCAL;//: 默认是读本地
 }
