@@ -25,6 +25,7 @@ import com.obvitix.weather.adapters.WeatherPageAdapter;
 import com.obvitix.weather.bean.CurrentWeather;
 import com.obvitix.weather.bean.ForcastWeather;
 import com.obvitix.weather.bean.ResultData;
+import com.obvitix.weather.constant.Constants;
 import com.obvitix.weather.loader.BgResLoader;
 import com.obvitix.weather.online.OnlineDataManager;
 import com.obvitix.weather.provider.LewaDbHelper;
@@ -121,7 +122,7 @@ public class LewaWeather extends FragmentActivity implements
 		initAnim();
 		registReceiver();
 		WeatherUtils.setWeatherUpdateTask(getApplicationContext(),
-				60, false);
+				Constants.UPDATE_ALERM_TIME, false);
 		WeatherUtils.setClearWarningWeatherTask(getApplicationContext(),
 				0, false);
         		App.addActivity(this);	

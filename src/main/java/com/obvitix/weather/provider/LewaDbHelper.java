@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.obvitix.weather.bean.City;
 import com.obvitix.weather.bean.CurrentWeather;
 import com.obvitix.weather.bean.ForcastWeather;
+import com.obvitix.weather.constant.Constants;
 import com.obvitix.weather.utils.DateUtils;
 import com.obvitix.weather.utils.WeatherUtils;
 
@@ -41,7 +42,7 @@ public class LewaDbHelper extends SQLiteOpenHelper {
 	private LewaDbHelper(Context context) {
 		// The version number drives onUpgrade, which drops every table. Raising it wipes all saved
 		// cities, forecasts and warnings.
-		super(context, "com.obvitix.weather", null, 3);
+		super(context, Constants.DATABASE_NAME, null, Constants.DB_VERSION);
         mContext = context;
         // This ensures the bundled city tables (all_cities, hot_cities) are present before any
         // lookup runs.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.obvitix.weather.constant.Constants;
 import com.obvitix.weather.provider.LewaDbHelper;
 import com.obvitix.weather.service.LocateService;
 import com.obvitix.weather.utils.WeatherUtils;
@@ -30,7 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 			WeatherUtils.setClearWarningWeatherTask(context, 0, true);
 			
 			//set update task
-			WeatherUtils.setWeatherUpdateTask(context, 60, true);
+			WeatherUtils.setWeatherUpdateTask(context, Constants.UPDATE_ALERM_TIME, true);
 			
 			//start locate service
 			Intent mIntent = new Intent(context, LocateService.class);

@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import com.obvitix.weather.bean.CurrentWeather;
 import com.obvitix.weather.bean.ResultData;
+import com.obvitix.weather.constant.Constants;
 import com.obvitix.weather.provider.LewaDbHelper;
 import com.obvitix.weather.utils.WeatherUtils;
 
@@ -58,7 +59,7 @@ public class WeatherUpdateService extends Service implements WeatherUtils.OnGetL
 			
 			SharedPreferences sp = getSharedPreferences("weather", Context.MODE_PRIVATE);
 			sp.edit().putBoolean("set_alerm_update", false).commit();
-			WeatherUtils.setWeatherUpdateTask(this.getApplicationContext(), 60, false);
+			WeatherUtils.setWeatherUpdateTask(this.getApplicationContext(), Constants.UPDATE_ALERM_TIME, false);
 		}else{
 			WeatherUtils.logE(TAG, "WeatherUpdateService is already running");
 		}

@@ -756,9 +756,9 @@ public class WeatherUtils {
 			   long dif_data = System.currentTimeMillis() - expires_long;
 			   long dif_local = System.currentTimeMillis() - last_update_long;
 			   
-			   if(dif_local >= 4 * 60 * 60 * 1000){
+			   if(dif_local >= Constants.MAX_UPDATE_TIME){
 				   return true;//超过4小时就更新
-			   }else if(dif_data >= 0 && dif_local >= 30 *60 * 1000){
+			   }else if(dif_data >= 0 && dif_local >= Constants.MIN_UPDATE_TIME){
 				   return true;
 			   }
 		} catch (NumberFormatException e) {
@@ -1225,7 +1225,7 @@ public class WeatherUtils {
 		long last_locate_time = sp.getLong("last_locate_time", 0);
 		long dif_time = System.currentTimeMillis() - last_locate_time;
 		LewaDbHelper helper = LewaDbHelper.getInstance(context);
-		return (isFirst && !helper.isLocated() || (helper.isLocated() && (dif_time > 15 * 60 * 1000)));
+		return (isFirst && !helper.isLocated() || (helper.isLocated() && (dif_time > Constants.LOCATEINTERVAL)));
 	}
 	
 	public static String LocateFail = "com.obvitix.weather.locatefail";
