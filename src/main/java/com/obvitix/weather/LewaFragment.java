@@ -354,7 +354,7 @@ public class LewaFragment extends Fragment implements View.OnClickListener, Weat
 			TextView custom_condition = (TextView)custom_view.findViewById(R.id.custom_condition);
 			final ImageView custom_add_bt = (ImageView)custom_view.findViewById(R.id.custom_add_bt);
 			custom_view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-			        (int)getActivity().getResources().getDimensionPixelSize(R.dimen.custom_item_height)));
+			        getActivity().getResources().getDimensionPixelSize(R.dimen.custom_item_height)));
 			if (i == 0) {
 			    custom_icon.setImageResource(R.drawable.custom_wind);
 				custom_name.setText(getActivity().getString(R.string.wind));
@@ -419,7 +419,7 @@ public class LewaFragment extends Fragment implements View.OnClickListener, Weat
 						}
 						// The button tag holds the localized field name that fills the success
 						// message.
-						showToast(String.format(getString(R.string.fields_add_success), (String)v.getTag()));
+						showToast(String.format(getString(R.string.fields_add_success), v.getTag()));
 						custom_add_bt.setImageResource(R.drawable.custom_added);
 					}
 					// The in-memory weather is updated first so the grid refresh reads the new
@@ -593,9 +593,9 @@ public class LewaFragment extends Fragment implements View.OnClickListener, Weat
             int height = scroll_view.getHeight();
             // Mask alpha follows the scrolled fraction of the view height, capped at 0.7. For
             // example, 300 px scrolled of 1000 px gives 0.3.
-            float alpha = (float) (scroll_y / height);
+            float alpha = scroll_y / height;
             if (alpha > 0.7) {
-                alpha = (float) 0.7;
+                alpha = 0.7f;
             }
             mActivity.updateMaskAlpha(alpha);
         }
