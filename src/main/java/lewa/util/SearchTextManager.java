@@ -77,12 +77,12 @@ public class SearchTextManager {
             Map<String, String> paramsMap = new HashMap<String, String>();
             int blankNum = getStartBlankNum(datastr);
             datastr = datastr.trim();
-            // Example: two leading blanks and index 30 give isdk 28. The window is trimmed text
-            // [18, 38), and the index sent is 10.
-            int isdk = index - blankNum;// need take the string offset
-            int start = (isdk - sOffset) <= 0 ? 0 : isdk - sOffset;
-            String desStr = reduceString(datastr, isdk, sOffset);
-            index = isdk - start;
+            // Example: two leading blanks and index 30 give trimmedIndex 28. The window is trimmed
+            // text [18, 38), and the index sent is 10.
+            int trimmedIndex = index - blankNum;// need take the string offset
+            int start = (trimmedIndex - sOffset) <= 0 ? 0 : trimmedIndex - sOffset;
+            String desStr = reduceString(datastr, trimmedIndex, sOffset);
+            index = trimmedIndex - start;
             if (desStr != null) {
                 paramsMap.put("sText", desStr);
             }

@@ -61,6 +61,7 @@ import com.obvitix.weather.bean.WaringWeather;
 import com.obvitix.weather.constant.Constants;
 import com.obvitix.weather.provider.LewaDbHelper;
 import com.obvitix.weather.provider.ReverseGeocoding;
+import com.obvitix.weather.provider.WeatherProvider;
 import com.obvitix.weather.service.WeatherUpdateService;
 
 import java.io.File;
@@ -1113,8 +1114,7 @@ public class WeatherUtils {
 					db.insert("defaultweather", null, values);
 				}
 				//notify the observers of the weather provider
-				Uri mUri = Uri.parse("content://com.obvitix.weather");
-				context.getContentResolver().notifyChange(mUri, null);
+				context.getContentResolver().notifyChange(WeatherProvider.CONTENT_URI, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
